@@ -2,13 +2,15 @@ package com.dralalia.xldutils.network.utils;
 
 import com.dralalia.xldutils.activitys.BaseActivity;
 import com.dralalia.xldutils.bean.ResultData;
+import com.dralalia.xldutils.fragment.RecyclerViewFragment;
 
 import rx.Subscriber;
 
 /**
  * Subscriber of a server answer: code 0 goes to {@link #onSuccess}, any other code, a
  * {@link ResultException} and a failed request go to {@link #onError(int, String)}. When the
- * request ends either way, the owner's loading dialog (and a list's refresh) ends too.
+ * request ends either way, the owner's loading dialog (and a list's refresh) ends too. The owner
+ * is a screen or a list page.
  */
 public abstract class ResultDataSubscriber<T> extends Subscriber<ResultData<T>> {
 
@@ -16,9 +18,14 @@ public abstract class ResultDataSubscriber<T> extends Subscriber<ResultData<T>> 
     private static final int ERROR_NETWORK = -1;
 
     private BaseActivity activity;
+    private RecyclerViewFragment fragment;
 
     public ResultDataSubscriber(BaseActivity activity) {
         this.activity = activity;
+    }
+
+    public ResultDataSubscriber(RecyclerViewFragment fragment) {
+        this.fragment = fragment;
     }
 
     public abstract void onSuccess(String msg, T data);
@@ -34,11 +41,18 @@ public abstract class ResultDataSubscriber<T> extends Subscriber<ResultData<T>> 
     }
 
     public void showToast(String msg) {
-        activity.showToast(msg);
+        BaseActivity owner = fragment == null ? activity : (BaseActivity) fragment.getActivity();
+        if (owner != null) {
+            owner.showToast(msg);
+        }
     }
 
     private void end() {
-        activity.dismissDialog();
+        if (fragment != null) {
+            fragment.dismissDialog();
+        } else {
+            activity.dismissDialog();
+        }
     }
 
     @Override
