@@ -803,7 +803,7 @@ public class HttpManager {
 	public static Observable<JsonObject> checkBankCard(String cardName,String idCard,String bankNum,String mobile) {
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://v.juhe.cn/verifybankcard4/")
+				.baseUrl(System.getProperty("bankcard.verify.base", "http://v.juhe.cn/verifybankcard4/"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
@@ -820,7 +820,7 @@ public class HttpManager {
 	 */
 	public static Observable<JsonObject> detectionBankCard(String bankNum) {
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://detectionBankCard.api.juhe.cn/")
+				.baseUrl(System.getProperty("bankcard.detect.base", "http://detectionBankCard.api.juhe.cn/"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();

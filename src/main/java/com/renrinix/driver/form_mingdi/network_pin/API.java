@@ -2,7 +2,7 @@ package com.renrinix.driver.form_mingdi.network_pin;
 
 public class API {
     public static final boolean isExtranet = true;
-    public static final String BASE_URL = "http://203.0.113.10:8060/gckd/";
+    public static final String BASE_URL = System.getProperty("api.base", "http://203.0.113.10:8060/gckd/");
     public static final String OSS_END_POINT = "http://oss-cn-beijing.aliyuncs.com";// oss字端
 
     public static final String IS_REGISTER = "app/driver/verifyPhone";
