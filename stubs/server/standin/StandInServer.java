@@ -36,7 +36,7 @@ import javax.crypto.spec.DESKeySpec;
  * {@code <base>app.upload} (answers {@code data.str}, the stored file's URL), serves the files
  * under {@code <base>resources/} from {@code stubs/resources} and the uploads, and runs the push
  * socket ({@link PushServer}). Data comes from the {@link Store}, seeded from
- * {@code stubs/data.json}.
+ * {@code stubs/data/}.
  * <p>
  * Alone: {@code mvn -B -q test-compile exec:java} (settings {@code http.port} 8060,
  * {@code push.port} 8061, {@code standin.dir} stubs); in a test: {@link #start(int, int)}.
@@ -71,7 +71,7 @@ public class StandInServer {
     private final PushServer push;
 
     private StandInServer(int httpPort, int pushPort) throws IOException {
-        store = new Store(new File(dir, "data.json"));
+        store = new Store(new File(dir, "data"));
         uploads = Files.createTempDirectory("standin-uploads").toFile();
         Methods.register(this);
         push = new PushServer(pushPort);

@@ -12,16 +12,22 @@ import java.nio.file.Files;
 
 /**
  * Part of the backend stand-in ({@link StandInServer}): its data, held in memory as JSON and
- * seeded from a data file ({@code stubs/data.json}). The server's methods read and change it one
- * at a time.
+ * seeded from the data files in {@code stubs/data/} (each holds some of the top-level names). The
+ * server's methods read and change it one at a time.
  */
 public class Store {
 
-    private final JsonObject data;
+    private final JsonObject data = new JsonObject();
 
-    Store(File file) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+    Store(File dir) throws IOException {
+        for (File file : dir.listFiles()) {
+            if (!file.getName().endsWith(".json")) continue;
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            for (String name : part.keySet()) {
+                data.add(name, part.get(name));
+            }
+        }
     }
 
     /** The top-level value of this name. */
