@@ -24,7 +24,7 @@ import com.dralalia.xldutils.R;
  */
 public class SwitchPasswordEditText extends FrameLayout {
 
-    private boolean showPassword = false;
+    private boolean showPassword = true;
 
     private TextInputLayout tl_password;
     private EditText        et_password;
@@ -74,9 +74,7 @@ public class SwitchPasswordEditText extends FrameLayout {
             if (length > 0) {
                 et_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
             }
-            showPassword = typedArray.getBoolean(R.styleable.SwitchPasswordEditText_showPassword, false);
-
-            showPassword(showPassword);
+            showPassword(typedArray.getBoolean(R.styleable.SwitchPasswordEditText_showPassword, false));
             typedArray.recycle();
         }
 
