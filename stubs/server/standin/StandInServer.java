@@ -35,7 +35,8 @@ import javax.crypto.spec.DESKeySpec;
  * answer goes out as {@code {"result_code","message","data"}}. It also takes multipart uploads at
  * {@code <base>app.upload} (answers {@code data.str}, the stored file's URL), serves the files
  * under {@code <base>resources/} from {@code stubs/resources} and the uploads, and runs the push
- * socket ({@link PushServer}). Data comes from the {@link Store}, seeded from
+ * socket ({@link PushServer}) and, under {@code <base>bankcard/}, the bank-card recognition service
+ * ({@link BankCardService}). Data comes from the {@link Store}, seeded from
  * {@code stubs/data/}.
  * <p>
  * Alone: {@code mvn -B -q test-compile exec:java} (settings {@code http.port} 8060,
@@ -130,6 +131,8 @@ public class StandInServer {
             answer(exchange, call(exchange.getRequestURI().getRawQuery()));
         } else if (path.equals("app.upload") && exchange.getRequestMethod().equals("POST")) {
             answer(exchange, upload(exchange));
+        } else if (path.equals("bankcard/bankcard")) {
+            answer(exchange, BankCardService.detect(parse(String.valueOf(exchange.getRequestURI().getRawQuery())), baseUrl()));
         } else if (path.startsWith("resources/") && !path.contains("..")) {
             File file = path.startsWith("resources/upload/")
                     ? new File(uploads, path.substring("resources/upload/".length()))

@@ -22,6 +22,7 @@ public class StandIn {
             }
             System.setProperty("api.base", server.baseUrl());
             System.setProperty("push.port", String.valueOf(server.push().port()));
+            System.setProperty("bankcard.detect.base", server.baseUrl() + "bankcard/");
         }
         return server;
     }
