@@ -84,8 +84,8 @@ public class CarPoolOrderAdapter extends HeaderAndFooterRecyclerAdapter<CarPoolO
         tv_action0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // type is passed on to the passenger list unchanged.
-                ActivityUtil.create(mContext).go(PassengerListActivity.class).put("id", carPoolOrder.getShiftId()).put("type", type).start();
+                // The passenger list receives the shift id and the trip's date as takeTime.
+                ActivityUtil.create(mContext).go(PassengerListActivity.class).put("id", carPoolOrder.getShiftId()).put("takeTime", carPoolOrder.getTakeTimeStr()).start();
             }
         });
     }

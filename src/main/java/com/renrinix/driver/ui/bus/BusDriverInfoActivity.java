@@ -218,7 +218,7 @@ public class BusDriverInfoActivity extends RecyclerListActivity implements View.
                 break;
             case R.id.tv_all_pic:
                 ArrayList<String> urls=new ArrayList<>();
-                for (DriverImage image:images){
+                for (DriverImage image:originalImages){
                     urls.add(image.getImgUrl());
                 }
                 ActivityUtil.create(mContext).go(ImagePagerActivity.class).putStringList("urls",urls).
