@@ -31,6 +31,7 @@ import com.renrinix.driver.bean.DriverImage;
 import com.renrinix.driver.bean.Ticket;
 import com.renrinix.driver.network.HttpManager;
 import com.renrinix.driver.network.StandIn;
+import com.renrinix.driver.ui.carpool.CarPoolOrderDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -247,5 +248,6 @@ public class BusScreensTest {
         assertFalse(bus.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(bus.findViewById(R.id.ttlv_order_number) instanceof TwoTextLinearView);
+        assertEquals("订单详情", Robolectric.buildActivity(CarPoolOrderDetailActivity.class).setup().get().getTitle().toString());
     }
 }
