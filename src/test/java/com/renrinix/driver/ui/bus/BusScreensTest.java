@@ -124,19 +124,19 @@ public class BusScreensTest {
     public void aScannedTicketIsShownAndItsPassengersBoardOnce() throws Exception {
         QRTicketActivity reader = Robolectric.buildActivity(QRTicketActivity.class).setup().get();
         QRCodeReaderView view = reader.findViewById(R.id.qrdecoderview);
-        view.decode("T2030061501");
+        view.decode("T2030062001");
         view.decode("T2030061502");
         assertTrue(reader.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
         String orderNum = shadowOf(reader).getResultIntent().getStringExtra("result");
-        assertEquals("T2030061501", orderNum);
+        assertEquals("T2030062001", orderNum);
 
         // The bus home verifies the scanned ticket and opens its details.
         Ticket ticket = verify(orderNum);
         TitleActivity detail = Robolectric.buildActivity(ScanTicketDetailActivity.class,
                 new Intent().putExtra("data", ticket)).setup().get();
-        assertEquals("广州南站", text(detail.getWindow().getDecorView(), R.id.tv_start_station));
-        assertEquals("2030-06-15", text(detail.getWindow().getDecorView(), R.id.tv_time));
+        assertEquals("佛山西站", text(detail.getWindow().getDecorView(), R.id.tv_start_station));
+        assertEquals("2030-06-20", text(detail.getWindow().getDecorView(), R.id.tv_time));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_tips).getVisibility());
         detail.findViewById(R.id.tv_action).performClick();
         await(finishing(detail));
