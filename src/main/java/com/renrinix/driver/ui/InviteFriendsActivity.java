@@ -15,7 +15,7 @@ import com.dralalia.xldutils.utils.JsonUtils;
 import com.dralalia.xldutils.utils.SharedPreferencesUtils;
 import com.dralalia.xldutils.utils.StringUtils;
 import com.renrinix.driver.R;
-import com.renrinix.driver.network.API;
+import com.renrinix.driver.form_mingdi.network_pin.API;
 import com.renrinix.driver.network.HttpManager;
 
 import java.util.Locale;

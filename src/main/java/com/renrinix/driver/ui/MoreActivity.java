@@ -15,7 +15,7 @@ import com.dralalia.xldutils.utils.Utils;
 import com.dralalia.xldutils.view.TwoTextLinearView;
 import com.renrinix.driver.R;
 import com.renrinix.driver.application.MTApplication;
-import com.renrinix.driver.network.API;
+import com.renrinix.driver.form_mingdi.network_pin.API;
 import com.renrinix.driver.network.netty.service.CoreService;
 import com.renrinix.driver.ui.more.AboutUsActivity;
 import com.renrinix.driver.ui.more.AccountSafeActivity;
