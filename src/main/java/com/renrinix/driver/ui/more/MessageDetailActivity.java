@@ -30,6 +30,7 @@ public class MessageDetailActivity extends WebViewActivity {
 		position = getIntent().getIntExtra("position", -1);
 		// A missing id is sent as an empty string, not null.
 		if (msgId == null) msgId = "";
+		updateMsg();
 	}
 
 	private void updateMsg() {
