@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dralalia.xldutils.activitys.ImagePagerActivity;
 import com.renrinix.driver.R;
 import com.renrinix.driver.application.MTApplication;
+import com.renrinix.driver.network.StandIn;
 import com.renrinix.driver.network.netty.service.CoreService;
 import com.renrinix.driver.ui.InviteFriendsActivity;
 import com.renrinix.driver.ui.ProfileScreensTest;
@@ -76,12 +77,14 @@ public class BusMoreAndPageTest {
         });
         TextView name = (TextView) Screens.row(list, 0).findViewById(R.id.tv_name);
         assertEquals("李志强", name.getText().toString());
+        // Two pictures on the page, all of them (as stored now) in the viewer.
+        int stored = StandIn.server().store().find("busDrivers", "id", "2").getAsJsonArray("images").size();
         RecyclerView pictures = (RecyclerView) Screens.row(list, 0).findViewById(R.id.mRecyclerView);
-        assertEquals(2, pictures.getAdapter().getItemCount());
+        assertEquals(Math.min(2, stored), pictures.getAdapter().getItemCount());
 
         ProfileScreensTest.click(Screens.row(list, 0).findViewById(R.id.tv_all_pic));
         Intent all = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), all.getComponent().getClassName());
-        assertEquals(3, all.getStringArrayListExtra("urls").size());
+        assertEquals(stored, all.getStringArrayListExtra("urls").size());
     }
 }
