@@ -297,9 +297,8 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
                             orders.remove(o);
                         }
                     }
-                    // The screen closes whenever a cancel push arrives, whether or not the order
-                    // number matched.
-                    finish();
+                    // The first remaining order is served next; with none left the screen closes.
+                    serviceFirstOrder();
                 }
             } else if (TextUtils.equals(method, "1102")
                     || TextUtils.equals(method, "1302")
@@ -308,10 +307,10 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
                     PushData<DrivingOrder> pushData = mGson.fromJson(s, new TypeToken<PushData<DrivingOrder>>() {
                     }.getType());
                     final DrivingOrder data = pushData.getData();
-                    // remove(Object) matches by equals. The pushed copy is then appended, so an
-                    // updated order moves to the end of the list.
-                    orders.remove(data);
-                    orders.add(data);
+                    // remove(Object) matches by equals. The pushed copy of an order of this trip is
+                    // then appended, so an updated order moves to the end of the list.
+                    if (orders.remove(data))
+                        orders.add(data);
                     // The current order keeps its own object, and only its state is taken from the
                     // push.
                     if (TextUtils.equals(drivingOrder.getOrderNo(), data.getOrderNo())) {
@@ -366,10 +365,10 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
                     // the driver is navigated to the destination.
                     if (drivingOrder.getState() < 4) {
                         LatLng latLng = drivingOrder.getStartLatLng();
-                        NaviUtils.gotoOtherNavi(this, drivingOrder.getStarLocation(), latLng.latitude, latLng.longitude);
+                        NaviUtils.gotoOtherNavi(this, drivingOrder.getStarName(), latLng.latitude, latLng.longitude);
                     } else {
                         LatLng latLng = drivingOrder.getEndLatLng();
-                        NaviUtils.gotoOtherNavi(this, drivingOrder.getEndLocation(), latLng.latitude, latLng.longitude);
+                        NaviUtils.gotoOtherNavi(this, drivingOrder.getEndName(), latLng.latitude, latLng.longitude);
                     }
                 }
                 break;
@@ -440,6 +439,8 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
             tv_num.setText(String.format(Locale.CHINA, "%d", drivingOrder.getNum()));
             mTvOrigin.setText(drivingOrder.getStarName());
             mTvTerminal.setText(drivingOrder.getEndName());
+            mAdapter.selectPosition = orders.indexOf(drivingOrder);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -657,6 +658,17 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
 
 
     private void uploadLocation(LatLng latLng) {
+        com.renrinix.driver.network.HttpManager.uploadLoc(userId, latLng.latitude, latLng.longitude, SharedPreferencesUtils.getInt("userRole"))
+                .subscribe(new ResultDataSubscriber<JsonObject>(this) {
+                    @Override
+                    public void onSuccess(String msg, JsonObject jsonObject) {
+                    }
+
+                    @Override
+                    protected boolean shouldShowErrorToast() {
+                        return false;
+                    }
+                });
     }
 
     @Override
@@ -820,8 +832,8 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
                 public void onSuccess(String msg, JsonObject jsonObject) {
                     if (type == 3) {   //到达
                         drivingOrder.setState(3);
-                        // Remove and re-add move the current order to the end of the list. The
-                        // selection in the adapter is left as it is.
+                        // Remove and re-add move the current order to the end of the list, and
+                        // refreshUI moves the strip's selection with it.
                         orders.remove(drivingOrder);
                         orders.add(drivingOrder);
                         refreshUI();
