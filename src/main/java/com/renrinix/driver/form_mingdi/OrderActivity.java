@@ -19,6 +19,7 @@ import com.dralalia.xldutils.adapter.BaseRecyclerAdapter;
 import com.dralalia.xldutils.utils.ActivityUtil;
 import com.dralalia.xldutils.utils.Utils;
 import com.renrinix.driver.R;
+import com.renrinix.driver.bean.OrderItem;
 import com.renrinix.driver.form_mingdi.adapter.NullableAdapter;
 import com.renrinix.driver.form_mingdi.adapter.OrderAdapter;
 import com.renrinix.driver.form_mingdi.network_pin.HttpManager;
@@ -147,6 +148,8 @@ public class OrderActivity extends TitleActivity {
                                     .put("type_int_order_state",order.getState())//订单状态
                                     .put("type_int_order_id",order.getId())
                                     .put("CAN_APPLY_SUBSIDY", canApplySubsidy(order))//是否可申请补贴
+                                    .put("data", orderItem(order))
+                                    .put("position", position)
                                     .go(OrderDetailActivity.class)
                                     .start();
                         }
@@ -261,6 +264,18 @@ public class OrderActivity extends TitleActivity {
                         }
                     }
                 });
+    }
+
+    /** The order as the detail screen reads it. */
+    private OrderItem orderItem(Order order) {
+        OrderItem item = new OrderItem();
+        item.setId(String.valueOf(order.getId()));
+        item.setCarType(order.getType());
+        item.setState(order.getState());
+        item.setAddTime(order.getAddTime());
+        item.setStartLoc(order.getType() == 5 ? order.getStarLocation() : order.getLocation());
+        item.setEndLoc(order.getEndLocation());
+        return item;
     }
 
     /**
