@@ -14,6 +14,9 @@ class Methods {
     static void register(final StandInServer server) {
         final Store store = server.store();
         SmsMethods.register(server);
+        WalletMethods.register(server);
+        BusMethods.register(server);
+        ProfileMethods.register(server);
         MingdiMethods.register(server);
 
         // Sign-in: the driver with this phone and MD5 password, without the password.
