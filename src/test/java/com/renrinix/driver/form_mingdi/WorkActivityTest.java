@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class WorkActivityTest {
 
     @Test
     public void pushesAddMoveAndCancelPassengersAndRefusingStopsNewOnes() throws Exception {
-        connectPush("3");
+        ServiceController<CoreService> push = connectPush("3");
         final WorkActivity activity = open(304);
         final RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rv_passenger);
 
@@ -170,6 +171,7 @@ public class WorkActivityTest {
                 return trip(304).get("isRefuse").getAsInt() == 2;
             }
         });
+        push.destroy();
     }
 
     @Test
@@ -203,7 +205,7 @@ public class WorkActivityTest {
     }
 
     /** Starts the push service and names the driver to the push server, as the main screen does. */
-    private static void connectPush(String driverId) throws Exception {
+    private static ServiceController<CoreService> connectPush(String driverId) throws Exception {
         final BlockingQueue<String> received = new LinkedBlockingQueue<>();
         Observable<String> receiveObs = RxBus.get().register("com.renrinix.driver.action.receive", String.class);
         receiveObs.subscribe(new Action1<String>() {
@@ -212,7 +214,7 @@ public class WorkActivityTest {
                 received.add(s);
             }
         });
-        Robolectric.buildService(CoreService.class).create().startCommand(0, 0);
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create().startCommand(0, 0);
         received.poll(10, TimeUnit.SECONDS);
         String ok = "{\"method\":\"OK\",\"code\":0,\"msg\":\"SUCCESS\",\"con\":{\"id\":\"" + driverId + "\",\"role\":5}}";
         RxBus.get().post("com.renrinix.driver.action", ok);
@@ -220,5 +222,6 @@ public class WorkActivityTest {
             Thread.sleep(10);
         }
         RxBus.get().unregister("com.renrinix.driver.action.receive", receiveObs);
+        return service;
     }
 }
