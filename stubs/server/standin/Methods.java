@@ -14,6 +14,7 @@ class Methods {
     static void register(final StandInServer server) {
         final Store store = server.store();
         SmsMethods.register(server);
+        TripMethods.register(server);
 
         // Sign-in: the driver with this phone and MD5 password, without the password.
         server.method("app/driver/login", "登录成功", new StandInServer.Method() {

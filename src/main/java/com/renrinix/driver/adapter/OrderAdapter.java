@@ -12,6 +12,7 @@ import com.dralalia.xldutils.utils.ActivityUtil;
 import com.dralalia.xldutils.utils.SharedPreferencesUtils;
 import com.dralalia.xldutils.utils.Utils;
 import com.renrinix.driver.R;
+import com.renrinix.driver.application.MTApplication;
 import com.renrinix.driver.bean.Order;
 import com.renrinix.driver.bean.OrderItem;
 import com.renrinix.driver.network.HttpManager;
@@ -89,6 +90,7 @@ public class OrderAdapter extends HeaderAndFooterRecyclerAdapter<OrderItem> {
                                 .go(TripStateActivity.class)
                                 .put("data", order)
                                 .put("type", 1)
+                                .put("role", MTApplication.role)
                                 .start();
                     }
                 });

@@ -584,10 +584,10 @@ public class TripStateActivity extends TitleActivity implements RouteSearch.OnRo
         HttpManager.frequentCompute(
                 order.getUserId(),
                 userId,
-                lat,
                 lng,
-                order.getEndLat(),
+                lat,
                 order.getEndLon(),
+                order.getEndLat(),
                 order.getOrderNum(),
                 role,
                 typeId
