@@ -280,6 +280,7 @@ public class OrderDetailActivity extends TitleActivity implements Handler.Callba
                 String resultStatus = payResult.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {//支付成功
                     showToast("支付成功");
+                    isChanged = true;
                     RxBus.get().post("user_pay_action", "");
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     showToast("支付结果确认中");

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,7 +151,7 @@ public class TripStateActivityTest {
         assertEquals(4, order("E702").get("state").getAsInt());
 
         // The passenger cancels: the server pushes 1009 to the driver's connection.
-        Robolectric.buildService(CoreService.class).create().startCommand(0, 0);
+        ServiceController<CoreService> push = Robolectric.buildService(CoreService.class).create().startCommand(0, 0);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 RxBus.get().post("com.renrinix.driver.action", "{\"method\":\"OK\",\"code\":0,\"con\":{\"id\":\"1\",\"role\":1}}");
@@ -161,6 +162,7 @@ public class TripStateActivityTest {
         RRetrofit.getInstance().create(ApiService.class).baseJsonObjectRequest(HttpManager.ParamsBuilder
                 .create("app/cancel/cancelOrder").append("role", 2).append("orderNum", "E703").build(true)).toBlocking().first();
         awaitFinish(trip);
+        push.destroy();
         assertEquals(12, shadowOf(trip).getResultCode());
 
         // An order the passenger cancelled before the driver arrived: code 2 closes the trip.
