@@ -15,6 +15,9 @@ class Methods {
         final Store store = server.store();
         SmsMethods.register(server);
         TripMethods.register(server);
+        WalletMethods.register(server);
+        BusMethods.register(server);
+        ProfileMethods.register(server);
 
         // Sign-in: the driver with this phone and MD5 password, without the password.
         server.method("app/driver/login", "登录成功", new StandInServer.Method() {
