@@ -14,6 +14,7 @@ class Methods {
     static void register(final StandInServer server) {
         final Store store = server.store();
         SmsMethods.register(server);
+        TripMethods.register(server);
         WalletMethods.register(server);
         BusMethods.register(server);
         ProfileMethods.register(server);
