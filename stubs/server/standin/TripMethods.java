@@ -233,6 +233,8 @@ class TripMethods {
             @Override
             public JsonElement call(Map<String, String> params, StandInServer server) throws StandInServer.Failure {
                 JsonObject order = store.find("orders", "id", params.get("orderId"));
+                // A carpool driver's finished trip, opened from the carpool order list.
+                if (order == null) order = store.find("mingdiTrips", "id", params.get("orderId"));
                 if (order == null) throw new StandInServer.Failure(1, "订单不存在");
                 JsonObject expense = order.has("orderExpense") ? order.getAsJsonObject("orderExpense") : new JsonObject();
                 JsonObject info = new JsonObject();

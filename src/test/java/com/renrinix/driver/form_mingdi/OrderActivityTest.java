@@ -4,6 +4,7 @@ import static com.renrinix.driver.form_mingdi.MingdiTests.await;
 import static com.renrinix.driver.form_mingdi.MingdiTests.click;
 import static com.renrinix.driver.form_mingdi.MingdiTests.trip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,16 @@ public class OrderActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("302", ((OrderItem) detail.getSerializableExtra("data")).getId());
+        // The detail screen shows it, as the server answers for it.
+        final TextView status = (TextView) Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.tv_order_status);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status.getText().length() > 0;
+            }
+        });
+        assertTrue(status.getText().length() > 0);
 
         final String line303 = trip(303).get("lineName").getAsString();
         click(row(list, 303).findViewById(R.id.tv_right));
