@@ -19,6 +19,7 @@ class Methods {
         BusMethods.register(server);
         ProfileMethods.register(server);
         MingdiMethods.register(server);
+        DispatchMethods.register(server);
 
         // Sign-in: the driver with this phone and MD5 password, without the password.
         server.method("app/driver/login", "登录成功", new StandInServer.Method() {
