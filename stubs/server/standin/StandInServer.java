@@ -34,7 +34,7 @@ import javax.crypto.spec.DESKeySpec;
  * {@code server=<method>&k=v…} and handed to the method of that name ({@link Methods}), whose
  * answer goes out as {@code {"result_code","message","data"}}. It also takes multipart uploads at
  * {@code <base>app.upload} (answers {@code data.str}, the stored file's URL), serves the files
- * under {@code <base>resources/} from {@code stubs/resources} and the uploads, and runs the push
+ * under {@code <base>resources/} and {@code <base>driver/} from {@code stubs/} and the uploads, and runs the push
  * socket ({@link PushServer}). Data comes from the {@link Store}, seeded from
  * {@code stubs/data/}.
  * <p>
@@ -130,7 +130,7 @@ public class StandInServer {
             answer(exchange, call(exchange.getRequestURI().getRawQuery()));
         } else if (path.equals("app.upload") && exchange.getRequestMethod().equals("POST")) {
             answer(exchange, upload(exchange));
-        } else if (path.startsWith("resources/") && !path.contains("..")) {
+        } else if (path.matches("(resources|driver)/.*") && !path.contains("..")) {
             File file = path.startsWith("resources/upload/")
                     ? new File(uploads, path.substring("resources/upload/".length()))
                     : new File(dir, path);
