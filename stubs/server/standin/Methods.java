@@ -15,6 +15,7 @@ class Methods {
         final Store store = server.store();
         SmsMethods.register(server);
         BusMethods.register(server);
+        HomeMethods.register(server);
 
         // Sign-in: the driver with this phone and MD5 password, without the password.
         server.method("app/driver/login", "登录成功", new StandInServer.Method() {

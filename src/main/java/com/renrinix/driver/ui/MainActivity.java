@@ -49,6 +49,7 @@ import com.renrinix.driver.bean.HomeInfo;
 import com.renrinix.driver.bean.Order;
 import com.renrinix.driver.bean.PushData;
 import com.renrinix.driver.form_mingdi.WorkActivity;
+import com.renrinix.driver.form_mingdi.network_pin.API;
 import com.renrinix.driver.form_mingdi.network_pin.entity.DrivingOrder;
 import com.renrinix.driver.network.HttpManager;
 import com.renrinix.driver.network.netty.service.CoreService;
@@ -162,7 +163,7 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
     @Override
     protected void initView() {
         super.initView();
-        String url = "http://203.0.113.10:8060/gckd/resources/Update/zdzhcxsj/GetVersionUrl/GetVersionUrl.json";
+        String url = API.BASE_URL + "resources/Update/zdzhcxsj/GetVersionUrl/GetVersionUrl.json";
         VersionUpdate.update(this, url, false);
 
         addRightButton(R.mipmap.home_more, new View.OnClickListener() {
@@ -646,7 +647,7 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
                 break;
             case R.id.tv_order:
                 if (role == 5) {
-                    ActivityUtil.create(MainActivity.this).go(OrderListActivity.class).start();
+                    ActivityUtil.create(MainActivity.this).go(com.renrinix.driver.form_mingdi.OrderActivity.class).start();
                 } else {
                     ActivityUtil.create(MainActivity.this).go(OrderListActivity.class).start();
                 }

@@ -20,7 +20,7 @@ import com.dralalia.xldutils.network.utils.ResultDataSubscriber;
 import com.dralalia.xldutils.utils.ActivityUtil;
 import com.dralalia.xldutils.utils.Utils;
 import com.renrinix.driver.R;
-import com.renrinix.driver.network.API;
+import com.renrinix.driver.form_mingdi.network_pin.API;
 import com.renrinix.driver.network.HttpManager;
 import com.renrinix.driver.network.netty.service.CoreService;
 import com.renrinix.driver.ui.more.PlatformAgreementActivity;
@@ -65,7 +65,7 @@ public class RegisterActivity extends TitleActivity {
     @Override
     protected void initView() {
         super.initView();
-        setTitle("更多");
+        setTitle("司机注册");
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dralalia.xldutils.utils.Utils;
 import com.renrinix.driver.R;
 import com.renrinix.driver.ShowPageActivity;
 import com.renrinix.driver.bean.LoginInfo;
+import com.renrinix.driver.form_mingdi.network_pin.API;
 import com.renrinix.driver.network.HttpManager;
 import com.renrinix.driver.ui.bus.BusMainActivity;
 import com.renrinix.driver.ui.versionupdate.VersionUpdate;
@@ -55,7 +56,7 @@ public class SignInActivity extends TitleActivity {
     }
     void initAutoUpdate() {
 
-            String url = "http://203.0.113.10:8060/gckd/resources/Update/zdzhcxsj/GetVersionUrl/GetVersionUrl.json";
+            String url = API.BASE_URL + "resources/Update/zdzhcxsj/GetVersionUrl/GetVersionUrl.json";
             VersionUpdate.update(this, url, false);
 
 
@@ -132,7 +133,7 @@ public class SignInActivity extends TitleActivity {
                 break;
             case R.id.action_sign_up:
                 ActivityUtil.create(this).go(WebViewActivity.class).put("title","司机注册").
-                        put("url","http://203.0.113.10:8060/gckd/driver/reg.jsp").start();
+                        put("url",API.BASE_URL + "driver/reg.jsp").start();
                 break;
             case R.id.action_forget_password:
                 ActivityUtil.create(this).go(ForgetPasswordActivity.class).start();
