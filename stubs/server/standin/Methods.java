@@ -14,6 +14,7 @@ class Methods {
     static void register(final StandInServer server) {
         final Store store = server.store();
         SmsMethods.register(server);
+        WalletMethods.register(server);
         BusMethods.register(server);
         HomeMethods.register(server);
 
