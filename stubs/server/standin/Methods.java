@@ -14,9 +14,12 @@ class Methods {
     static void register(final StandInServer server) {
         final Store store = server.store();
         SmsMethods.register(server);
+        TripMethods.register(server);
         WalletMethods.register(server);
         BusMethods.register(server);
         HomeMethods.register(server);
+        ProfileMethods.register(server);
+        MingdiMethods.register(server);
 
         // Sign-in: the driver with this phone and MD5 password, without the password.
         server.method("app/driver/login", "登录成功", new StandInServer.Method() {
