@@ -52,7 +52,9 @@ public class StartApp {
             show(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
             intent = null;
             for (int second = 0; second < MAX_WAIT_SECONDS && intent == null; second++) {
-                intent = shadowOf(activity).getNextStartedActivity();
+                do { // permission requests open no screen of the app
+                    intent = shadowOf(activity).getNextStartedActivity();
+                } while (intent != null && intent.getComponent() == null);
                 if (intent == null) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                     settle();
