@@ -31,9 +31,9 @@ class HomeMethods {
                 if (sms == null || !sms.get("code").getAsString().equals(params.get("code"))) {
                     throw new StandInServer.Failure(1, "验证码错误");
                 }
-                int last = 0;
-                for (JsonElement e : store.list("drivers")) last = Math.max(last, e.getAsJsonObject().get("id").getAsInt());
-                String id = String.valueOf(last + 1);
+                int number = 1001; // signed-up drivers are numbered from 1001
+                while (store.find("drivers", "id", String.valueOf(number)) != null) number++;
+                String id = String.valueOf(number);
                 JsonObject driver = store.get("newDriver").getAsJsonObject().deepCopy();
                 driver.addProperty("id", id);
                 driver.addProperty("phone", phone);
