@@ -17,6 +17,7 @@ class Methods {
         TripMethods.register(server);
         WalletMethods.register(server);
         BusMethods.register(server);
+        HomeMethods.register(server);
         ProfileMethods.register(server);
         MingdiMethods.register(server);
         DispatchMethods.register(server);
