@@ -279,7 +279,7 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
                 ActivityUtil.create(this).go(SignInActivity.class).start();
                 finish();
             }
-        } else if (resultCode == 12) {
+        } else if (resultCode == 12 || resultCode == RESULT_CANCELED) {
             if (requestCode == 0) {
                 isService = false;
             }
@@ -668,6 +668,7 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
         timer.cancel();
         if (orders.size() > 0 && orders.contains(order)) {
             orders.remove(order);
+            drivingOrders.remove(drivingOrder);
         }
         if (state == 0) {
             tv_order_status.setEnabled(false);
@@ -696,10 +697,10 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
                 public void onSuccess(String msg, JsonObject jsonObject) {
                     Log.e("mmp", "抢单结果：" + jsonObject.toString());
                     timer.cancel();
-                    closeNewOrderView();
                     int orderID = jsonObject.get("orderID").getAsInt();
                     drivingOrder.setOrderID(orderID);
                     ActivityUtil.create(mContext).put("data", drivingOrder).go(WorkActivity.class).start();
+                    closeNewOrderView();
                 }
 
                 @Override
