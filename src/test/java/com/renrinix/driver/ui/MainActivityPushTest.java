@@ -194,6 +194,19 @@ public class MainActivityPushTest {
         JsonObject taken = StandIn.server().store().find("orders", "orderNum", orderNum);
         assertEquals("1", taken.get("driverId").getAsString());
         assertEquals(1, taken.get("errState").getAsInt());
+        // It is a trip that the trip screen runs: the driver arrives at the pickup.
+        TripStateActivity running = Robolectric.buildActivity(TripStateActivity.class, trip.intent).setup().get();
+        running.findViewById(R.id.tv_action).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final JsonObject grabbed = taken;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grabbed.get("errState").getAsInt() == 2;
+            }
+        });
+        assertEquals(2, taken.get("errState").getAsInt());
 
         // The passenger cancels: the trip closes on the invalid order and the driver is free again.
         taken.addProperty("state", 4);
