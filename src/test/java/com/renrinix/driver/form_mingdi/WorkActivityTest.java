@@ -90,6 +90,7 @@ public class WorkActivityTest {
         click(activity.findViewById(R.id.btn_batch_processing));
         confirm(activity);
         await(state("MD301A", 3));
+        await(titleIs(activity, "等候乘客"));
         assertEquals("等候乘客", activity.getTitle().toString());
         // The served order moved to the end of the strip, and the strip's selection with it.
         RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rv_passenger);
@@ -98,6 +99,7 @@ public class WorkActivityTest {
         click(activity.findViewById(R.id.btn_batch_processing));
         confirm(activity);
         await(state("MD301A", 4));
+        await(titleIs(activity, "服务中"));
         assertEquals("服务中", activity.getTitle().toString());
 
         click(activity.findViewById(R.id.btn_batch_processing));
@@ -223,5 +225,15 @@ public class WorkActivityTest {
         }
         RxBus.get().unregister("com.renrinix.driver.action.receive", receiveObs);
         return service;
+    }
+
+    /** The answer has reached the screen: its title says so. */
+    private static Callable<Boolean> titleIs(final Activity activity, final String title) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.equals(activity.getTitle().toString());
+            }
+        };
     }
 }
