@@ -45,10 +45,14 @@ public class Dispatcher {
             public void run() {
                 try {
                     for (long last = System.currentTimeMillis(); ; Thread.sleep(1000)) {
-                        dispatcher.dispatch();
-                        if (System.currentTimeMillis() - last >= ping) {
-                            dispatcher.ping();
-                            last = System.currentTimeMillis();
+                        try {
+                            dispatcher.dispatch();
+                            if (System.currentTimeMillis() - last >= ping) {
+                                dispatcher.ping();
+                                last = System.currentTimeMillis();
+                            }
+                        } catch (RuntimeException e) {
+                            System.err.println("[stand-in] dispatch: " + e);
                         }
                     }
                 } catch (InterruptedException stopped) {
