@@ -38,10 +38,6 @@ public class SelectPhotoDialog extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initImmersionBar() {
-    }
-
-    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.action_camera) {

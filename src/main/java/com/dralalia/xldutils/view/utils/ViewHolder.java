@@ -1,29 +1,15 @@
 package com.dralalia.xldutils.view.utils;
 
-import android.util.SparseArray;
 import android.view.View;
 
 /**
- * Holder of one page of a {@link com.dralalia.xldutils.adapter.RecyclingPagerAdapter}: finds the
- * page's views once and keeps them.
+ * Holder of one page of a {@link com.dralalia.xldutils.adapter.RecyclingPagerAdapter}: the list
+ * rows' holder, which finds the page's views once and keeps them, with a page's shortcuts.
  */
-public class ViewHolder {
-
-    private final SparseArray<View> views = new SparseArray<>();
-    public final View itemView;
+public class ViewHolder extends com.dralalia.xldutils.adapter.util.ViewHolder {
 
     public ViewHolder(View itemView) {
-        this.itemView = itemView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <V extends View> V bind(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (V) view;
+        super(itemView);
     }
 
     public void setVisibility(int id, int visibility) {
