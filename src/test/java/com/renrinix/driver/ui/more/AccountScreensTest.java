@@ -218,12 +218,20 @@ public class AccountScreensTest {
         assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
         final MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
         final String page = StandIn.server().baseUrl() + "resources/notice/1.html";
+        // The server's answer (the notice marked read) has reached the screen.
+        final java.lang.reflect.Field refreshed = MessageDetailActivity.class.getDeclaredField("shouldRefresh");
+        refreshed.setAccessible(true);
         await(new Until() {
             public boolean done() {
-                return store().find("notices", "id", "1").getAsJsonArray("readBy").toString().contains("\"1\"");
+                try {
+                    return refreshed.getBoolean(detail);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
             }
         });
         assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(store().find("notices", "id", "1").getAsJsonArray("readBy").toString().contains("\"1\""));
         detail.finish();
         shadowOf(center).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
