@@ -9,7 +9,8 @@ import java.util.Map;
  * Part of the backend stand-in ({@link StandInServer}): grabbing a pushed order. An order waiting
  * in {@code dispatchOrders} goes to the first driver who asks and becomes his trip in
  * {@code orders} (in trip, going to the pickup); his home is then on a trip (state 2) until the
- * trip leaves the in-trip state. Anyone after gets code 3. The pushing is {@link Dispatcher}'s.
+ * trip leaves the in-trip state. Anyone after gets code 3, and so does a driver who has a trip
+ * running: he has one at a time. The pushing is {@link Dispatcher}'s.
  */
 class DispatchMethods {
 
@@ -22,8 +23,8 @@ class DispatchMethods {
             public JsonElement call(Map<String, String> params, StandInServer server) throws StandInServer.Failure {
                 JsonObject waiting = store.find("dispatchOrders", "orderNum", params.get("indentNum"));
                 if (waiting == null) throw new StandInServer.Failure(1, "订单不存在");
-                if (waiting.has("driverId")) throw new StandInServer.Failure(3, "订单已被其他司机抢走");
                 String driverId = params.get("driverId");
+                if (waiting.has("driverId") || inTrip(store, driverId)) throw new StandInServer.Failure(3, "订单已被其他司机抢走");
                 waiting.addProperty("driverId", driverId);
                 JsonObject order = waiting.deepCopy();
                 order.remove("offered");
@@ -43,5 +44,14 @@ class DispatchMethods {
                 return order;
             }
         });
+    }
+
+    /** Whether the driver has a trip running (an order of his in trip, state 0). */
+    static boolean inTrip(Store store, String driverId) {
+        for (JsonElement e : store.list("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (order.get("driverId").getAsString().equals(driverId) && order.get("state").getAsInt() == 0) return true;
+        }
+        return false;
     }
 }

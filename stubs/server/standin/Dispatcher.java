@@ -13,14 +13,14 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in ({@link StandInServer}): the push dispatch. Each waiting order is
- * pushed once to each driver who is on duty in its kind (home state 1, current role) and connected
- * to the push socket, as {@code {"method","code":0,"con":order}}: {@code dispatchOrders} by car
- * type (1 taxi 1001, 2 special car 1201, 3 chauffeur 1301), the carpool's waiting
- * {@code mingdiOrders} (state 1, no trip yet) as 1101 to role 5. {@code con.distance} is the way in
- * km from the driver's last fix to the start, when the server has one. Every second it dispatches;
- * every {@code push.ping} seconds (30) it sends {@code PING} to the connected drivers. A new order
- * comes in through {@link #add}, or, with {@code -Dstandin.console=true}, as a JSON line typed on
- * the server's console.
+ * pushed once to each driver who is on duty in its kind (home state 1, current role), has no trip
+ * running and is connected to the push socket, as {@code {"method","code":0,"con":order}}:
+ * {@code dispatchOrders} by car type (1 taxi 1001, 2 special car 1201, 3 chauffeur 1301), the
+ * carpool's waiting {@code mingdiOrders} (state 1, no trip yet) as 1101 to role 5.
+ * {@code con.distance} is the way in km from the driver's last fix to the start, when the server
+ * has one. Every second it dispatches; every {@code push.ping} seconds (30) it sends {@code PING}
+ * to the connected drivers. A new order comes in through {@link #add}, or, with
+ * {@code -Dstandin.console=true}, as a JSON line typed on the server's console.
  */
 public class Dispatcher {
 
@@ -121,8 +121,8 @@ public class Dispatcher {
                     home.addProperty("state", 1);
                     home.remove("tripOrder");
                 }
-                if (home.get("state").getAsInt() != 1) continue;
                 String driverId = home.get("driverId").getAsString();
+                if (home.get("state").getAsInt() != 1 || DispatchMethods.inTrip(store, driverId)) continue;
                 int role = home.get("currentRole").getAsInt();
                 for (JsonElement o : store.list(role == 5 ? "mingdiOrders" : "dispatchOrders")) {
                     JsonObject order = o.getAsJsonObject();

@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Part of the backend stand-in ({@link StandInServer}): the carpool ("mingdi") methods. A trip
@@ -17,8 +19,12 @@ import java.util.Map;
  * states 1 unpaid, 2 matched, 3 driver arrived, 4 on board, 5 delivered, 6 done, 7 cancelled by
  * the driver, 8 by the passenger. A trip's state follows its orders. What the passenger side does
  * (cancel, join a trip, move the pickup) is pushed to the trip's driver by the public methods.
+ * A grabbed order's new state is pushed to its driver as 1102 a moment later, once the work
+ * screen that the grab opens listens.
  */
 public class MingdiMethods {
+
+    private static final Timer UPDATES = new Timer("mingdi-updates", true);
 
     static void register(final StandInServer server) {
         final Store store = server.store();
@@ -61,6 +67,19 @@ public class MingdiMethods {
                 order.addProperty("orderID", trip.get("id").getAsInt());
                 order.addProperty("state", 2);
                 follow(store, trip);
+                final JsonObject grabbed = order;
+                UPDATES.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        synchronized (store) {
+                            try {
+                                push(server, grabbed, "1102", "拼车订单已更新", grabbed);
+                            } catch (RuntimeException e) {
+                                System.err.println("[stand-in] update push: " + e);
+                            }
+                        }
+                    }
+                }, 3000);
                 JsonObject data = new JsonObject();
                 data.add("orderID", trip.get("id"));
                 return data;

@@ -5,12 +5,14 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 /**
  * Stands in for the AMap location SDK's client (its served jar gives no fixes here): it turns the
  * platform LocationManager's GPS and network fixes into AMapLocation for its listener, on the main
- * thread, at the option's interval. A last known fix is handed on when it starts.
+ * thread, at the option's interval. A last known fix is handed on after it starts, posted on the
+ * main looper as the SDK delivers its fixes, never from inside startLocation().
  */
 public class AMapLocationClient {
 
@@ -75,7 +77,15 @@ public class AMapLocationClient {
             stopLocation();
         }
         if (last != null) {
-            deliver(last);
+            final Location known = last;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (started) {
+                        deliver(known);
+                    }
+                }
+            });
         }
     }
 

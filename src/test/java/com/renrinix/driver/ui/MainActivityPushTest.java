@@ -2,6 +2,7 @@ package com.renrinix.driver.ui;
 
 import static com.renrinix.driver.ui.bus.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import com.renrinix.driver.application.MTApplication;
 import com.renrinix.driver.bean.Order;
 import com.renrinix.driver.form_mingdi.WorkActivity;
 import com.renrinix.driver.form_mingdi.network_pin.entity.DrivingOrder;
+import com.renrinix.driver.network.ApiService;
+import com.renrinix.driver.network.HttpManager;
+import com.renrinix.driver.network.RRetrofit;
 import com.renrinix.driver.network.StandIn;
 import com.renrinix.driver.network.netty.service.CoreService;
 import com.renrinix.driver.ui.bus.Screens;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +59,16 @@ public class MainActivityPushTest {
 
     private ServiceController<CoreService> push;
     private String driverId;
+    private JsonObject tripOrder;
 
     @After
     public void disconnect() {
         if (push != null) push.destroy();
-        if (driverId != null) home(driverId).addProperty("state", 0);
+        if (tripOrder != null) tripOrder.addProperty("state", 4);
+        if (driverId != null) {
+            home(driverId).addProperty("state", 0);
+            StandIn.server().store().list("driverLocations").remove(StandIn.server().store().find("driverLocations", "id", driverId));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -72,6 +82,18 @@ public class MainActivityPushTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A fix from the GPS, which the location service then also knows as its last one. */
+    private static void fix(double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        idle();
     }
 
     /** The next screen started for a result (permission requests passed over). */
@@ -178,6 +200,7 @@ public class MainActivityPushTest {
 
     @Test
     public void aGrabbedOrderOpensItsTripAndOneTakenFirstClosesTheCard() throws Exception {
+        fix(43.83, 87.59);
         final MainActivity activity = onDuty("1", 1);
         String orderNum = order(1, "南湖", "北站");
         awaitCard(activity, "南湖");
@@ -192,10 +215,13 @@ public class MainActivityPushTest {
         assertEquals(TripStateActivity.class.getName(), trip.intent.getComponent().getClassName());
         assertEquals(orderNum, ((Order) trip.intent.getParcelableExtra("data")).getOrderNum());
         JsonObject taken = StandIn.server().store().find("orders", "orderNum", orderNum);
+        tripOrder = taken;
         assertEquals("1", taken.get("driverId").getAsString());
         assertEquals(1, taken.get("errState").getAsInt());
-        // It is a trip that the trip screen runs: the driver arrives at the pickup.
+        // It is a trip that the trip screen runs, from the fix known: the driver arrives at the pickup.
         TripStateActivity running = Robolectric.buildActivity(TripStateActivity.class, trip.intent).setup().get();
+        idle();
+        assertEquals("去南湖接乘客", text(running, R.id.tv_tips));
         running.findViewById(R.id.tv_action).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -207,6 +233,13 @@ public class MainActivityPushTest {
             }
         });
         assertEquals(2, taken.get("errState").getAsInt());
+
+        // While the trip runs, back on duty, the driver is offered no other order.
+        home("1").addProperty("state", 1);
+        JsonObject notOffered = StandIn.server().store().find("dispatchOrders", "orderNum", order(1, "东湖", "西站"));
+        Dispatcher.of(StandIn.server()).dispatch();
+        StandIn.server().store().list("dispatchOrders").remove(notOffered);
+        assertFalse(notOffered.has("offered"));
 
         // The passenger cancels: the trip closes on the invalid order and the driver is free again.
         taken.addProperty("state", 4);
@@ -227,6 +260,7 @@ public class MainActivityPushTest {
 
     @Test
     public void aCarpoolOrderGrabbedAfterAnotherWasLetGoOpensItsOwnWork() throws Exception {
+        fix(39.90, 116.30);
         final MainActivity activity = onDuty("3", 5);
         order(5, "公主坟东", "机场");
         order(5, "西单北", "机场");
@@ -255,6 +289,18 @@ public class MainActivityPushTest {
         DrivingOrder drivingOrder = work[0].getParcelableExtra("data");
         assertEquals(start, drivingOrder.getStarName());
         assertTrue(StandIn.server().store().find("mingdiOrders", "orderNo", drivingOrder.getOrderNo()).get("orderID").getAsInt() > 0);
+        // The work screen opens from the fix known and, on the grab's update push, goes to the pickup.
+        ActivityController<WorkActivity> controller = Robolectric.buildActivity(WorkActivity.class, work[0]).setup();
+        final WorkActivity workActivity = controller.get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return workActivity.getTitle().toString().equals("去接乘客");
+            }
+        });
+        assertEquals("去接乘客", workActivity.getTitle().toString());
+        assertEquals("到达预约地点", text(workActivity, R.id.btn_batch_processing));
+        controller.destroy();
         while (activity.findViewById(R.id.ll_new_order).getVisibility() == View.VISIBLE) {
             activity.findViewById(R.id.tv_closeOrderView).performClick();
             idle();
@@ -315,13 +361,7 @@ public class MainActivityPushTest {
     public void eachFixIsKeptAndUploadedOnDuty() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         onDuty("1", 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(43.83);
-        fix.setLongitude(87.59);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(fix);
-        idle();
+        fix(43.83, 87.59);
         assertEquals(43.83, MTApplication.lat, 1e-9);
         await(new Callable<Boolean>() {
             @Override
@@ -332,14 +372,18 @@ public class MainActivityPushTest {
         });
         JsonObject at = StandIn.server().store().find("driverLocations", "id", "1");
         assertEquals(87.59, at.get("lon").getAsDouble(), 1e-9);
-        StandIn.server().store().list("driverLocations").remove(at);
     }
 
     @Test
     public void aTripInProgressIsOfferedToGoBackIn() throws Exception {
         driverId = "1";
-        home("1").addProperty("state", 2);
+        String orderNum = order(1, "南湖", "北站");
+        RRetrofit.getInstance().create(ApiService.class).robOrder(HttpManager.ParamsBuilder.create("app/driver/rob/robOrder")
+                .append("driverId", "1").append("indentNum", orderNum).build(true)).toBlocking().first();
+        tripOrder = StandIn.server().store().find("orders", "orderNum", orderNum);
+        assertEquals(2, home("1").get("state").getAsInt());
         Screens.signIn("1", 1);
+        fix(43.83, 87.59);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(new Callable<Boolean>() {
             @Override
@@ -352,6 +396,9 @@ public class MainActivityPushTest {
         ShadowActivity.IntentForResult trip = started(activity);
         assertEquals(TripStateActivity.class.getName(), trip.intent.getComponent().getClassName());
         assertEquals(1, trip.intent.getIntExtra("type", 0));
-        assertEquals(0, ((Order) trip.intent.getParcelableExtra("data")).getState());
+        assertEquals(orderNum, ((Order) trip.intent.getParcelableExtra("data")).getOrderNum());
+        TripStateActivity running = Robolectric.buildActivity(TripStateActivity.class, trip.intent).setup().get();
+        idle();
+        assertEquals("去南湖接乘客", text(running, R.id.tv_tips));
     }
 }

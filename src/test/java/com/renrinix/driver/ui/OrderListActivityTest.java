@@ -16,9 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralalia.xldutils.utils.SharedPreferencesUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renrinix.driver.R;
 import com.renrinix.driver.application.MTApplication;
 import com.renrinix.driver.bean.Order;
+import com.renrinix.driver.network.ApiService;
+import com.renrinix.driver.network.HttpManager;
+import com.renrinix.driver.network.RRetrofit;
 import com.renrinix.driver.network.StandIn;
 import com.renrinix.driver.ui.trip.TripStateActivity;
 
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -35,6 +42,13 @@ public class OrderListActivityTest {
         SharedPreferencesUtils.save("userId", "1");
         SharedPreferencesUtils.save("userRole", 1);
         MTApplication.role = 1;
+        // The trip the driver has running: an order he grabbed.
+        JsonObject waiting = JsonParser.parseString("{\"carType\":1,\"typeId\":1,\"distance\":2.2,\"nickName\":\"马先生\","
+                + "\"uPhone\":\"13900000009\",\"startLoc\":\"水磨沟公园\",\"startLat\":43.83,\"startLon\":87.65,"
+                + "\"endLoc\":\"红山公园\",\"endLat\":43.81,\"endLon\":87.61}").getAsJsonObject();
+        String running = Dispatcher.of(StandIn.server()).add(waiting);
+        RRetrofit.getInstance().create(ApiService.class).robOrder(HttpManager.ParamsBuilder.create("app/driver/rob/robOrder")
+                .append("driverId", "1").append("indentNum", running).build(true)).toBlocking().first();
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         RecyclerView all = rows(list, 0);
 
@@ -44,7 +58,7 @@ public class OrderListActivityTest {
         click(unpaid, "联系客户");
         assertEquals("tel:13900000006", shadowOf(list).getNextStartedActivity().getDataString());
 
-        // A trip in progress: continued with the driver's role.
+        // The trip in progress: continued with the driver's role.
         View inTrip = row(all, "水磨沟公园");
         click(inTrip, "进入行程");
         Intent trip = null;
@@ -55,7 +69,9 @@ public class OrderListActivityTest {
         }
         assertEquals(TripStateActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals(1, trip.getIntExtra("role", 0));
-        assertEquals(0, ((Order) trip.getParcelableExtra("data")).getState());
+        assertEquals(running, ((Order) trip.getParcelableExtra("data")).getOrderNum());
+        StandIn.server().store().find("orders", "orderNum", running).addProperty("state", 4);
+        StandIn.server().store().find("homes", "driverId", "1").addProperty("state", 0);
 
         // A finished order is deleted.
         click(row(all, "小西门"), "删除订单");

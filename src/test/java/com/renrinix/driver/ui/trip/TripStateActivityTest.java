@@ -49,7 +49,7 @@ public class TripStateActivityTest {
 
     @Before
     public void signIn() {
-        SharedPreferencesUtils.save("userId", "1");
+        SharedPreferencesUtils.save("userId", "4");
         SharedPreferencesUtils.save("userRole", 1);
         SharedPreferencesUtils.save("userIsLogin", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -61,10 +61,10 @@ public class TripStateActivityTest {
         fix(43.80, 87.60);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return StandIn.server().store().find("driverLocations", "id", "1") != null;
+                return StandIn.server().store().find("driverLocations", "id", "4") != null;
             }
         });
-        assertEquals(43.80, StandIn.server().store().find("driverLocations", "id", "1").get("lat").getAsDouble(), 1e-9);
+        assertEquals(43.80, StandIn.server().store().find("driverLocations", "id", "4").get("lat").getAsDouble(), 1e-9);
         assertEquals("去红山公园接刘女士", text(trip, R.id.tv_tips));
         click(trip, R.id.tv_guide);
         assertTrue(shadowOf(trip).getNextStartedActivity().getDataString().contains("dlat=43.810000&dlon=87.610000"));
@@ -154,8 +154,8 @@ public class TripStateActivityTest {
         ServiceController<CoreService> push = Robolectric.buildService(CoreService.class).create().startCommand(0, 0);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                RxBus.get().post("com.renrinix.driver.action", "{\"method\":\"OK\",\"code\":0,\"con\":{\"id\":\"1\",\"role\":1}}");
-                return StandIn.server().push().push("1", "{\"method\":\"PING\",\"code\":0}");
+                RxBus.get().post("com.renrinix.driver.action", "{\"method\":\"OK\",\"code\":0,\"con\":{\"id\":\"4\",\"role\":1}}");
+                return StandIn.server().push().push("4", "{\"method\":\"PING\",\"code\":0}");
             }
         });
         trip = start("E703", 2, 0);
