@@ -226,13 +226,20 @@ class BusMethods {
             }
         });
 
-        // A booked order: the shift it rides on that day.
+        // A booked order: the shift it rides on that day, with the booking's contact, people,
+        // luggage, return time, number, time and money. It is the driver's shift of its own, so its
+        // shiftId is its number, which delDriverOrder takes.
         server.method("app/district/getOrderInfo", "获取成功", new StandInServer.Method() {
             @Override
             public JsonElement call(Map<String, String> params, StandInServer server) throws StandInServer.Failure {
                 JsonObject ticket = ticket(store, params.get("orderNum"));
                 JsonObject line = store.find("busLines", "shiftId", ticket.get("shiftId").getAsString());
-                return shift(store, line, ticket.get("date").getAsString());
+                JsonObject order = shift(store, line, ticket.get("date").getAsString());
+                for (String key : new String[]{"name", "passenger", "luggage", "endTime", "orderNum", "addTime", "money"}) {
+                    order.add(key, ticket.get(key));
+                }
+                order.add("shiftId", ticket.get("orderNum"));
+                return order;
             }
         });
 

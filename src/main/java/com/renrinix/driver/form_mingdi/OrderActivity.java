@@ -271,7 +271,9 @@ public class OrderActivity extends TitleActivity {
         OrderItem item = new OrderItem();
         item.setId(String.valueOf(order.getId()));
         item.setCarType(order.getType());
-        item.setState(order.getState());
+        // The carpool states (1 to pay, 2-4 under way, 5-6 done, other cancelled) as OrderItem's.
+        int state = order.getState();
+        item.setState(state == 1 ? 1 : state >= 2 && state <= 4 ? 0 : state == 5 || state == 6 ? 2 : 4);
         item.setAddTime(order.getAddTime());
         item.setStartLoc(order.getType() == 5 ? order.getStarLocation() : order.getLocation());
         item.setEndLoc(order.getEndLocation());

@@ -4,7 +4,6 @@ import static com.renrinix.driver.form_mingdi.MingdiTests.await;
 import static com.renrinix.driver.form_mingdi.MingdiTests.click;
 import static com.renrinix.driver.form_mingdi.MingdiTests.trip;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +100,7 @@ public class OrderActivityTest {
                 return status.getText().length() > 0;
             }
         });
-        assertTrue(status.getText().length() > 0);
+        assertEquals("订单状态:待评价", status.getText().toString());
 
         final String line303 = trip(303).get("lineName").getAsString();
         click(row(list, 303).findViewById(R.id.tv_right));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,7 @@ public class ProfileScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsTheDriverPagesAppraisalsAndChangesTheHead() throws Exception {
         for (int i = 0; i < 20; i++) {
             JsonObject appraise = new JsonObject();
@@ -137,7 +140,12 @@ public class ProfileScreensTest {
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.getPath(), crop.getStringExtra("uri"));
         assertEquals(1, crop.getIntExtra("mode", 0));
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        // The crop screen decodes the picture and saves its middle square.
+        CropImageActivity cropping = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        click(cropping.getRightButton(0));
+        Intent cropped = shadowOf(cropping).getResultIntent();
+        assertEquals(30, BitmapFactory.decodeFile(cropped.getStringExtra("path")).getWidth());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropped);
         await(new Until() {
             public boolean done() {
                 return store().find("profiles", "driverId", "1").get("headUrl").getAsString().contains("resources/upload/");

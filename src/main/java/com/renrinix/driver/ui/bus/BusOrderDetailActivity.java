@@ -12,10 +12,13 @@ import com.dralalia.xldutils.activitys.BaseActivity;
 import com.dralalia.xldutils.activitys.TitleActivity;
 import com.dralalia.xldutils.network.utils.ResultDataSubscriber;
 import com.dralalia.xldutils.utils.DialogUtils;
+import com.dralalia.xldutils.utils.TimeUtils;
 import com.dralalia.xldutils.view.TwoTextLinearView;
 import com.renrinix.driver.R;
 import com.renrinix.driver.bean.BusOrder;
 import com.renrinix.driver.network.HttpManager;
+
+import java.util.Locale;
 
 /**
  * 巴士包车，订单详情
@@ -71,6 +74,16 @@ public class BusOrderDetailActivity extends TitleActivity {
             @Override
             public void onSuccess(String msg, BusOrder busOrder) {
                 mBusOrder = busOrder;
+                ttlv_state.setRightText(busOrder.getStateStr());
+                ttlv_contact_people.setRightText(busOrder.getName());
+                ttlv_start_address.setRightText(busOrder.getStartPoint());
+                ttlv_people_count.setRightText(busOrder.getPassenger() + "人");
+                ttlv_luggage_count.setRightText(busOrder.getLuggage() + "件");
+                ttlv_start_time.setRightText(busOrder.getDate() + " " + busOrder.getTime());
+                ttlv_end_time.setRightText(TimeUtils.getTimeYYYYMMDDHHmm(busOrder.getEndTime()));
+                ttlv_order_number.setRightText(busOrder.getOrderNum());
+                ttlv_order_time.setRightText(TimeUtils.getTimeYYYYMMDDHHmm(busOrder.getAddTime()));
+                ttlv_order_money.setRightText(String.format(Locale.CHINA, "¥%.2f", busOrder.getMoney()));
             }
         });
     }
@@ -78,6 +91,9 @@ public class BusOrderDetailActivity extends TitleActivity {
     @OnClick({R.id.ttlv_start_address, R.id.action})
     void onClick(View view) {
         switch (view.getId()) {
+            case R.id.action:
+                showDeleteDialog(mBusOrder);
+                break;
             default:
                 break;
         }

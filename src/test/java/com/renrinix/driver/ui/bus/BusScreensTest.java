@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
@@ -24,7 +25,6 @@ import com.dralalia.xldutils.activitys.SelectPhotoDialog;
 import com.dralalia.xldutils.activitys.TitleActivity;
 import com.dralalia.xldutils.network.utils.ResultDataSubscriber;
 import com.dralalia.xldutils.utils.TimeUtils;
-import com.dralalia.xldutils.view.TwoTextLinearView;
 import com.google.gson.JsonArray;
 import com.renrinix.driver.R;
 import com.renrinix.driver.bean.DriverImage;
@@ -235,9 +235,9 @@ public class BusScreensTest {
     }
 
     @Test
-    public void orderDetailsOpenWithTheirData() throws Exception {
+    public void orderDetailsOpenWithTheirDataAndDelete() throws Exception {
         final BusOrderDetailActivity bus = Robolectric.buildActivity(BusOrderDetailActivity.class,
-                new Intent().putExtra("orderNum", "T2030061502")).setup().get();
+                new Intent().putExtra("orderNum", "T2030061503")).setup().get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -245,9 +245,20 @@ public class BusScreensTest {
             }
         });
         assertEquals("订单详情", bus.getTitle().toString());
-        assertFalse(bus.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(bus.findViewById(R.id.ttlv_order_number) instanceof TwoTextLinearView);
+        String[] rows = {"待发车", "孙丽", "深圳北站", "1人", "1件", "2030-06-15 09:00", TimeUtils.getTimeYYYYMMDDHHmm(1907748000000L),
+                "T2030061503", TimeUtils.getTimeYYYYMMDDHHmm(1907000200000L), "¥35.00"};
+        int[] ids = {R.id.ttlv_state, R.id.ttlv_contact_people, R.id.ttlv_start_address, R.id.ttlv_people_count, R.id.ttlv_luggage_count,
+                R.id.ttlv_start_time, R.id.ttlv_end_time, R.id.ttlv_order_number, R.id.ttlv_order_time, R.id.ttlv_order_money};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(rows[i], ((TextView) ((ViewGroup) bus.findViewById(ids[i])).getChildAt(1)).getText().toString());
+        }
+
+        bus.findViewById(R.id.action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(finishing(bus));
+        assertEquals(Activity.RESULT_OK, shadowOf(bus).getResultCode());
+        assertNull(StandIn.server().store().find("busTickets", "orderNum", "T2030061503"));
         assertEquals("订单详情", Robolectric.buildActivity(CarPoolOrderDetailActivity.class).setup().get().getTitle().toString());
     }
 }

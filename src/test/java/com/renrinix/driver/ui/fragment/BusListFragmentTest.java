@@ -93,8 +93,10 @@ public class BusListFragmentTest {
         assertEquals("联系人:刘芳", text(passenger, R.id.tv_contact_name));
         assertEquals("联系电话:13900000002", text(passenger, R.id.tv_call_phone));
 
+        assertEquals("待发车", text(row, R.id.tv_status));
         act(list, "开始发车");
         assertEquals("安全到达", text(row(list, 0), R.id.tv_action0));
+        assertEquals("行驶中", text(row(list, 0), R.id.tv_status));
         assertEquals("1", stateOnServer("b1", "2030-06-15"));
         act(list, "安全到达");
         assertEquals("删除订单", text(row(list, 0), R.id.tv_action0));
