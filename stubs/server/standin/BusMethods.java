@@ -22,8 +22,6 @@ import java.util.Map;
  */
 class BusMethods {
 
-    private static final String[] STATES = {"待发车", "行驶中", "已到达", "已删除"};
-
     static void register(final StandInServer server) {
         final Store store = server.store();
         CarPoolMethods.register(server);
@@ -299,7 +297,6 @@ class BusMethods {
         shift.addProperty("date", date);
         shift.addProperty("sit", sit);
         shift.addProperty("state", state);
-        shift.addProperty("stateStr", STATES[state]);
         return shift;
     }
 

@@ -24,7 +24,7 @@ class DispatchMethods {
                 JsonObject waiting = store.find("dispatchOrders", "orderNum", params.get("indentNum"));
                 if (waiting == null) throw new StandInServer.Failure(1, "订单不存在");
                 String driverId = params.get("driverId");
-                if (waiting.has("driverId") || inTrip(store, driverId)) throw new StandInServer.Failure(3, "订单已被其他司机抢走");
+                if (waiting.has("driverId") || running(store, driverId) != null) throw new StandInServer.Failure(3, "订单已被其他司机抢走");
                 waiting.addProperty("driverId", driverId);
                 JsonObject order = waiting.deepCopy();
                 order.remove("offered");
@@ -46,12 +46,12 @@ class DispatchMethods {
         });
     }
 
-    /** Whether the driver has a trip running (an order of his in trip, state 0). */
-    static boolean inTrip(Store store, String driverId) {
+    /** The driver's running trip (his order in trip, state 0), or null. */
+    static JsonObject running(Store store, String driverId) {
         for (JsonElement e : store.list("orders")) {
             JsonObject order = e.getAsJsonObject();
-            if (order.get("driverId").getAsString().equals(driverId) && order.get("state").getAsInt() == 0) return true;
+            if (order.get("driverId").getAsString().equals(driverId) && order.get("state").getAsInt() == 0) return order;
         }
-        return false;
+        return null;
     }
 }

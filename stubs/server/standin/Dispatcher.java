@@ -122,7 +122,7 @@ public class Dispatcher {
                     home.remove("tripOrder");
                 }
                 String driverId = home.get("driverId").getAsString();
-                if (home.get("state").getAsInt() != 1 || DispatchMethods.inTrip(store, driverId)) continue;
+                if (home.get("state").getAsInt() != 1 || DispatchMethods.running(store, driverId) != null) continue;
                 int role = home.get("currentRole").getAsInt();
                 for (JsonElement o : store.list(role == 5 ? "mingdiOrders" : "dispatchOrders")) {
                     JsonObject order = o.getAsJsonObject();

@@ -178,9 +178,8 @@ class TripMethods {
         server.method("app/homepage/pullPageData", "获取成功", new StandInServer.Method() {
             @Override
             public JsonElement call(Map<String, String> params, StandInServer server) throws StandInServer.Failure {
-                for (JsonObject order : orders(store, params.get("id"))) {
-                    if (order.get("state").getAsInt() == 0) return order.deepCopy();
-                }
+                JsonObject running = DispatchMethods.running(store, params.get("id"));
+                if (running != null) return running.deepCopy();
                 JsonObject none = new JsonObject();
                 none.addProperty("state", -1);
                 return none;

@@ -26,4 +26,10 @@ public class StandIn {
         }
         return server;
     }
+
+    /** The driver grabs the waiting order, as the home's 抢单 asks the server. */
+    public static void grab(String driverId, String orderNum) {
+        RRetrofit.getInstance().create(ApiService.class).robOrder(HttpManager.ParamsBuilder.create("app/driver/rob/robOrder")
+                .append("driverId", driverId).append("indentNum", orderNum).build(true)).toBlocking().first();
+    }
 }

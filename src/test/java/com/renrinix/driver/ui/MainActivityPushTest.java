@@ -25,9 +25,6 @@ import com.renrinix.driver.application.MTApplication;
 import com.renrinix.driver.bean.Order;
 import com.renrinix.driver.form_mingdi.WorkActivity;
 import com.renrinix.driver.form_mingdi.network_pin.entity.DrivingOrder;
-import com.renrinix.driver.network.ApiService;
-import com.renrinix.driver.network.HttpManager;
-import com.renrinix.driver.network.RRetrofit;
 import com.renrinix.driver.network.StandIn;
 import com.renrinix.driver.network.netty.service.CoreService;
 import com.renrinix.driver.ui.bus.Screens;
@@ -378,8 +375,7 @@ public class MainActivityPushTest {
     public void aTripInProgressIsOfferedToGoBackIn() throws Exception {
         driverId = "1";
         String orderNum = order(1, "南湖", "北站");
-        RRetrofit.getInstance().create(ApiService.class).robOrder(HttpManager.ParamsBuilder.create("app/driver/rob/robOrder")
-                .append("driverId", "1").append("indentNum", orderNum).build(true)).toBlocking().first();
+        StandIn.grab("1", orderNum);
         tripOrder = StandIn.server().store().find("orders", "orderNum", orderNum);
         assertEquals(2, home("1").get("state").getAsInt());
         Screens.signIn("1", 1);

@@ -21,9 +21,6 @@ import com.google.gson.JsonParser;
 import com.renrinix.driver.R;
 import com.renrinix.driver.application.MTApplication;
 import com.renrinix.driver.bean.Order;
-import com.renrinix.driver.network.ApiService;
-import com.renrinix.driver.network.HttpManager;
-import com.renrinix.driver.network.RRetrofit;
 import com.renrinix.driver.network.StandIn;
 import com.renrinix.driver.ui.trip.TripStateActivity;
 
@@ -47,8 +44,7 @@ public class OrderListActivityTest {
                 + "\"uPhone\":\"13900000009\",\"startLoc\":\"水磨沟公园\",\"startLat\":43.83,\"startLon\":87.65,"
                 + "\"endLoc\":\"红山公园\",\"endLat\":43.81,\"endLon\":87.61}").getAsJsonObject();
         String running = Dispatcher.of(StandIn.server()).add(waiting);
-        RRetrofit.getInstance().create(ApiService.class).robOrder(HttpManager.ParamsBuilder.create("app/driver/rob/robOrder")
-                .append("driverId", "1").append("indentNum", running).build(true)).toBlocking().first();
+        StandIn.grab("1", running);
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         RecyclerView all = rows(list, 0);
 
