@@ -15,4 +15,9 @@ public class AMapLocation extends Location {
     public String getAddress() {
         return "";
     }
+
+    /** 0, the SDK's code of a fix: the platform hands on no failed ones. */
+    public int getErrorCode() {
+        return 0;
+    }
 }

@@ -24,7 +24,7 @@ import com.dralalia.xldutils.R;
  */
 public class SwitchPasswordEditText extends FrameLayout {
 
-    private boolean showPassword = true;
+    private boolean showPassword = false;
 
     private TextInputLayout tl_password;
     private EditText        et_password;
@@ -97,8 +97,8 @@ public class SwitchPasswordEditText extends FrameLayout {
     }
 
     /**
-     * Does nothing when the state already matches. The toggle view's selected state is always kept
-     * opposite to isShow.
+     * Does nothing when the state already matches. The toggle view is selected while the password
+     * is shown.
      */
     public void showPassword(boolean isShow) {
         if (showPassword != isShow) {
@@ -106,8 +106,8 @@ public class SwitchPasswordEditText extends FrameLayout {
             // Setting a transformation method resets the cursor, so the end position is saved here
             // and restored below.
             int selection = et_password.getSelectionEnd();
-            action_switch.setSelected(!isShow);
-            if (!isShow) {
+            action_switch.setSelected(isShow);
+            if (isShow) {
                 et_password.setTransformationMethod(null);
             } else {
                 et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());

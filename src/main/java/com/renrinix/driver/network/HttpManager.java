@@ -61,7 +61,7 @@ public class HttpManager {
 	//上传文件
 	public static Observable<String> uploadFile(Context context, File file) {
 		OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET");
-		OSS oss = new OSSClient(context.getApplicationContext(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+		OSS oss = new OSSClient(context.getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
 		String objectKey = "hongChuXing/image/" + System.currentTimeMillis() + "." + Utils.getFileSuffix(file);
 		PutObjectRequest put = new PutObjectRequest("penganyixing", objectKey, file.getPath());
 		return Observable.create(new Observable.OnSubscribe<String>() {
@@ -803,7 +803,7 @@ public class HttpManager {
 	public static Observable<JsonObject> checkBankCard(String cardName,String idCard,String bankNum,String mobile) {
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl(System.getProperty("bankcard.verify.base", "http://v.juhe.cn/verifybankcard4/"))
+				.baseUrl(System.getProperty("bankcard.verify.base", "https://v.juhe.cn/verifybankcard4/"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
@@ -820,7 +820,7 @@ public class HttpManager {
 	 */
 	public static Observable<JsonObject> detectionBankCard(String bankNum) {
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl(System.getProperty("bankcard.detect.base", "http://detectionBankCard.api.juhe.cn/"))
+				.baseUrl(System.getProperty("bankcard.detect.base", "https://detectionBankCard.api.juhe.cn/"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();

@@ -153,6 +153,8 @@ public class ForgetPasswordActivity extends TitleActivity {
                     showToast("不是有效的手机号码！");
                 } else if (TextUtils.isEmpty(code)) {
                     showToast("验证码不能为空！");
+                } else if (TextUtils.isEmpty(password) || password.length() < 6) {
+                    showToast("请输入6-18位密码！");
                 } else if (!TextUtils.equals(password, conformPassword)) {
                     showToast("两次密码不一致！");
                 } else {

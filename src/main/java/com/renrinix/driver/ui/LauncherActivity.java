@@ -30,6 +30,7 @@ import rx.schedulers.Schedulers;
 public class LauncherActivity extends BaseActivity {
     @BindView(R.id.image)
     SimpleDraweeView image;
+    private ResultSubscriber<Long> timerSub;
 
     /**
      * Left empty on purpose, so the launch screen never sets up the immersive status bar. The
@@ -88,7 +89,7 @@ public class LauncherActivity extends BaseActivity {
      * other logged-in users go to MainActivity, and everyone else goes to SignInActivity.
      */
     private void next() {
-        ResultSubscriber<Long> timerSub = new ResultSubscriber<Long>(this) {
+        timerSub = new ResultSubscriber<Long>(this) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -116,5 +117,13 @@ public class LauncherActivity extends BaseActivity {
         // The 3 second wait starts only after the image request returns. A 1 second request means
         // about 4 seconds on this screen.
         Observable.timer(3, TimeUnit.SECONDS).subscribe(timerSub);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerSub != null) {
+            timerSub.unsubscribe();
+        }
     }
 }

@@ -318,14 +318,14 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
             Log.e("mmp", s);
             if (code == 0) {
                 if (TextUtils.equals(method, "1001")) {
-                    if (state != 0 && !isService) {
+                    if (state != 0 && !isService && json.optJSONObject("con") != null) {
                         PushData<Order> pushData = mGson.fromJson(s, new TypeToken<PushData<Order>>() {
                         }.getType());
                         orders.add(pushData.getData());
                         showNewOrder();
                     }
                 } else if (TextUtils.equals(method, "1101")) {
-                    if (state != 0 && !isService) {
+                    if (state != 0 && !isService && json.optJSONObject("con") != null) {
                         PushData<Order> pushData = mGson.fromJson(s, new TypeToken<PushData<Order>>() {
                         }.getType());
                         if (role == 5) {
@@ -341,14 +341,14 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
                         showNewOrder();
                     }
                 } else if (TextUtils.equals(method, "1201")) {
-                    if (state != 0 && !isService) {
+                    if (state != 0 && !isService && json.optJSONObject("con") != null) {
                         PushData<Order> pushData = mGson.fromJson(s, new TypeToken<PushData<Order>>() {
                         }.getType());
                         orders.add(pushData.getData());
                         showNewOrder();
                     }
                 } else if (TextUtils.equals(method, "1301")) {
-                    if (state != 0 && !isService) {
+                    if (state != 0 && !isService && json.optJSONObject("con") != null) {
                         PushData<Order> pushData = mGson.fromJson(s, new TypeToken<PushData<Order>>() {
                         }.getType());
                         orders.add(pushData.getData());
@@ -367,7 +367,7 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
                     ActivityUtil.create(this).go(OtherLoginActivity.class).startForResult(1);
                 }
             }
-        } catch (JSONException e1) {
+        } catch (JSONException | RuntimeException e1) {
             e1.printStackTrace();
         }
     }
@@ -752,7 +752,7 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             lat = aMapLocation.getLatitude();
             lng = aMapLocation.getLongitude();
             MTApplication.lat = lat;
@@ -786,8 +786,13 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
         if (mTtsManager != null) {
             mTtsManager.destroy();
         }
+        if (receiveObs != null) {
+            RxBus.get().unregister("com.renrinix.driver.action.receive", receiveObs);
+        }
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.unRegisterLocationListener(this);
+            locationClient.onDestroy();
             locationClient = null;
         }
     }

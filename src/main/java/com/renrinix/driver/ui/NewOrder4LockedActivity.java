@@ -21,6 +21,7 @@ import com.renrinix.driver.R;
 public class NewOrder4LockedActivity extends DialogActivity {
     @BindView(R.id.tv_closeOrderView)
     TextView tv_closeOrderView;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     protected int setContentLayout() {
@@ -48,14 +49,23 @@ public class NewOrder4LockedActivity extends DialogActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
+    }
+
     @OnClick({R.id.tv_order_status, R.id.tv_closeOrderView})
     void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_order_status:
                 KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
                 // The lock screen is disabled before MainActivity opens so the main screen is
-                // reachable. Unlike the close button, this path does not finish this screen.
-                KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+                // reachable, until this screen is destroyed. Unlike the close button, this path
+                // does not finish this screen.
+                mKeyguardLock = mKeyguardManager.newKeyguardLock("");
                 mKeyguardLock.disableKeyguard();
                 ActivityUtil.create(this).go(MainActivity.class).start();
 

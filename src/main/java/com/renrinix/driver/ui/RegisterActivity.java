@@ -177,7 +177,7 @@ public class RegisterActivity extends TitleActivity {
     void setTest() {
     }
 
-    @OnClick({R.id.getcode, R.id.action_register, R.id.action_register2})
+    @OnClick({R.id.getcode, R.id.action_register, R.id.action_register2, R.id.tv_platform_agreement})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_platform_agreement:

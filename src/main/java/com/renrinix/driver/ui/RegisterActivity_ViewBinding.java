@@ -36,6 +36,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
 
   private View register2View;
 
+  private View platformAgreementView;
+
   @UiThread
   public RegisterActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -118,6 +120,14 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.onClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.tv_platform_agreement, "method 'onClick'");
+    platformAgreementView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -151,6 +161,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     registerView = null;
     register2View.setOnClickListener(null);
     register2View = null;
+    platformAgreementView.setOnClickListener(null);
+    platformAgreementView = null;
 
     // Cleared last. This is the marker the null check above relies on.
     this.target = null;

@@ -44,15 +44,15 @@ public class SwitchPasswordEditTextTest {
         assertFalse(toggle.isSelected());
         assertEquals("secret12", password.getText().toString());
 
-        // Declared in a layout without showPassword: it starts shown, and the first tap masks it.
+        // Declared in a layout without showPassword: it starts masked too, and showing it shows it.
         view = new SwitchPasswordEditText(activity, Robolectric.buildAttributeSet().build());
         password = view.findViewById(R.id.et_password);
         toggle = view.findViewById(R.id.action_switch);
-        assertNull(password.getTransformationMethod());
-        assertTrue(toggle.isSelected());
-
-        toggle.performClick();
         assertTrue(masked(password));
         assertFalse(toggle.isSelected());
+
+        view.showPassword(true);
+        assertNull(password.getTransformationMethod());
+        assertTrue(toggle.isSelected());
     }
 }

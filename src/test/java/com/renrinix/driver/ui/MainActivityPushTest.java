@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -305,7 +306,9 @@ public class MainActivityPushTest {
     }
 
     @Test
-    public void aPingIsAnsweredWithOk() throws Exception {
+    public void aPingIsAnsweredWithOkAndNotByAHomeThatIsGone() throws Exception {
+        Screens.signIn("77", 1);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         onDuty("1", 1);
         final int oks = okCount("1");
         Dispatcher.of(StandIn.server()).ping();
@@ -316,6 +319,16 @@ public class MainActivityPushTest {
             }
         });
         assertTrue(okCount("1") > oks);
+        assertEquals(0, okCount("77"));
+    }
+
+    @Test
+    public void aPushWithoutAnOrderOrWithABrokenOneLeavesTheNextOrdersComing() throws Exception {
+        MainActivity activity = onDuty("1", 1);
+        StandIn.server().push().push("1", "{\"method\":\"1001\",\"code\":0}");
+        StandIn.server().push().push("1", "{\"method\":\"1001\",\"code\":0,\"con\":{\"distance\":\"far\"}}");
+        order(1, "会展中心", "机场");
+        awaitCard(activity, "会展中心");
     }
 
     @Test
@@ -346,12 +359,17 @@ public class MainActivityPushTest {
 
     @Test
     public void theLockedScreenOrderOpensTheHomeOrCloses() {
-        NewOrder4LockedActivity locked = Robolectric.buildActivity(NewOrder4LockedActivity.class).setup().get();
+        ActivityController<NewOrder4LockedActivity> controller = Robolectric.buildActivity(NewOrder4LockedActivity.class).setup();
+        NewOrder4LockedActivity locked = controller.get();
         locked.findViewById(R.id.tv_order_status).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
         idle();
         locked.findViewById(R.id.tv_closeOrderView).performClick();
         assertTrue(locked.isFinishing());
+        // The lock screen, put aside for the home, is back once this screen is gone.
+        controller.destroy();
+        KeyguardManager keyguard = (KeyguardManager) locked.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("")).isEnabled());
     }
 
     @Test

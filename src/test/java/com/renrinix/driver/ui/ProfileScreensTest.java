@@ -220,6 +220,9 @@ public class ProfileScreensTest {
             }
         });
         String code = store().find("smsCodes", "phone", "13800000052").get("code").getAsString();
+        ((EditText) activity.findViewById(R.id.et_code)).setText(code);
+        click(activity.findViewById(R.id.tv_action));
+        assertEquals("请输入6-18位密码！", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.et_new_password)).setText("abc");
         assertEquals("请输入6-18位密码！", ((android.support.design.widget.TextInputLayout) activity.findViewById(R.id.tl_password)).getError());

@@ -15,6 +15,7 @@ import com.dralalia.xldutils.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.renrinix.driver.R;
 import com.renrinix.driver.network.StandIn;
+import com.renrinix.driver.ui.more.PlatformAgreementActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class RegisterActivityTest {
         assertEquals("请输入正确的车牌号", ((TextInputLayout) activity.findViewById(R.id.t1_carNum)).getError());
         type(activity, R.id.et_carNum, "新A12345");
         assertTrue(activity.findViewById(R.id.action_register).isEnabled());
+        activity.findViewById(R.id.tv_platform_agreement).performClick();
+        assertEquals(PlatformAgreementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

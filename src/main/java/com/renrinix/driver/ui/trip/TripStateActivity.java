@@ -870,7 +870,7 @@ public class TripStateActivity extends TitleActivity implements RouteSearch.OnRo
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             String lngStr = String.valueOf(latLng.longitude);
             String latStr = String.valueOf(latLng.latitude);
