@@ -211,7 +211,7 @@ public class OrderActivity extends TitleActivity {
      * With isClear true, paging restarts at page 1 and the list is emptied before the request.
      * With false, the next page is requested and its orders are appended.
      */
-    private void query(boolean isClear) {
+    private void query(final boolean isClear) {
         String userId = MingdeUtils.getDriverID();
         // Without a driver id no request is made, and the list and page stay unchanged.
         if (TextUtils.isEmpty(userId)) {
@@ -221,6 +221,7 @@ public class OrderActivity extends TitleActivity {
         if (isClear) {
             pageNum = 1;
             mOrderList.clear();
+            mOrderAdapter.notifyDataSetChanged();
         } else {
             pageNum++;
         }
@@ -239,6 +240,13 @@ public class OrderActivity extends TitleActivity {
                         // page can end up among earlier ones.
                         Collections.sort(mOrderList);
                         mOrderAdapter.notifyDataSetChanged();
+                        mSrRefresh.setRefreshing(false);
+                    }
+
+                    @Override protected void onError(int code, String msg) {
+                        super.onError(code, msg);
+                        // A failed page is asked for again by the next load-more.
+                        if (!isClear) pageNum--;
                         mSrRefresh.setRefreshing(false);
                     }
                 });

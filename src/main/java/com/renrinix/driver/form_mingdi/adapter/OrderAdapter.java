@@ -67,11 +67,11 @@ public class OrderAdapter extends NullableAdapter<OrderAdapter.ViewHolder> {
         }
 
         holder.mTvLift.setVisibility(canApplySubsidy(order) ? View.VISIBLE : View.GONE);
-        holder.mTvPeopleNumber.setVisibility(View.VISIBLE);
+        holder.mTvPeopleNumber.setVisibility(isPool ? View.VISIBLE : View.GONE);
         holder.mTvStartTime.setVisibility(View.VISIBLE);
         holder.mTvRoute.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.xianlu, 0, 0, 0);
         holder.mTvFirstAddress.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.qidian, 0, 0, 0);
-        if (order.getType() == 1) {
+        if (order.getType() != 5) {
             holder.mTvRoute.setText("服务路线:" + order.getLineName());
             holder.mTvFirstAddress.setText("首接地址:" + order.getLocation());
             holder.mTvPeopleNumber.setText("拼车人数:" + order.getNum());

@@ -328,8 +328,9 @@ public class DrivingOrder implements Parcelable, Cloneable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof DrivingOrder)) return false;
         DrivingOrder drivingOrder = (DrivingOrder) obj;
-        return orderNo.equals(drivingOrder.orderNo);
+        return TextUtils.equals(orderNo, drivingOrder.orderNo);
     }
 
     @Override
