@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -29,9 +31,9 @@ import javax.crypto.spec.DESKeySpec;
 
 /**
  * Stands in for the app's backend server, which can't be had here. On 127.0.0.1 it answers
- * {@code POST <base>app.server?key=<DES text>}: the key is decrypted with the same DES and key
- * setting ({@code des.key}) as the app's {@code cn.sinata.util.DES}, read as
- * {@code server=<method>&k=v…} and handed to the method of that name ({@link Methods}), whose
+ * {@code POST <base>app.server?key=<DES text>} (or {@code key} in a form body): the key is
+ * decrypted with the same DES and key setting ({@code des.key}) as the app's
+ * {@code cn.sinata.util.DES}, read as {@code server=<method>&k=v…} and handed to the method of that name ({@link Methods}), whose
  * answer goes out as {@code {"result_code","message","data"}}. It also takes multipart uploads at
  * {@code <base>app.upload} (answers {@code data.str}, the stored file's URL), serves the files
  * under {@code <base>resources/} and {@code <base>driver/} from {@code stubs/} and the uploads, and runs the push
@@ -64,6 +66,7 @@ public class StandInServer {
 
     private final Map<String, Method> methods = new HashMap<>();
     private final Map<String, String> messages = new HashMap<>();
+    private final List<String> queries = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
     private final File dir = new File(System.getProperty("standin.dir", "stubs"));
     private final File uploads;
@@ -120,6 +123,11 @@ public class StandInServer {
         return push;
     }
 
+    /** The URL queries of the calls to {@code app.server}, decoded, oldest first. */
+    public List<String> queries() {
+        return queries;
+    }
+
     public void stop() {
         http.stop(0);
         push.stop();
@@ -128,7 +136,9 @@ public class StandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PATH.length());
         if (path.equals("app.server") && exchange.getRequestMethod().equals("POST")) {
-            answer(exchange, call(exchange.getRequestURI().getRawQuery()));
+            queries.add(String.valueOf(exchange.getRequestURI().getQuery()));
+            answer(exchange, call(exchange.getRequestURI().getRawQuery() + "&"
+                    + new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         } else if (path.equals("app.upload") && exchange.getRequestMethod().equals("POST")) {
             answer(exchange, upload(exchange));
         } else if (path.equals("bankcard/bankcard")) {
@@ -147,12 +157,12 @@ public class StandInServer {
         }
     }
 
-    /** Decrypts the {@code key} of the query and calls the method that it names. */
+    /** Decrypts the {@code key} of the query or form body and calls the method that it names. */
     private JsonObject call(String query) {
         Map<String, String> params = new HashMap<>();
         try {
             String key = null;
-            for (String pair : query == null ? new String[0] : query.split("&")) {
+            for (String pair : query.split("&")) {
                 if (pair.startsWith("key=")) key = URLDecoder.decode(pair.substring(4), "UTF-8");
             }
             params = parse(decrypt(key));

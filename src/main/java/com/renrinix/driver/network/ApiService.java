@@ -21,6 +21,8 @@ import com.renrinix.driver.bean.UserInfo;
 
 import java.util.ArrayList;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -28,7 +30,8 @@ import rx.Observable;
 
 /**
  * Calls of the app's server: each posts the DES text of {@code server=<method>&k=v…} (built by
- * {@link HttpManager.ParamsBuilder}) as {@code key}; the method name inside chooses the answer.
+ * {@link HttpManager.ParamsBuilder}) as {@code key}, in the form body where it holds a password;
+ * the method name inside chooses the answer.
  * The last two are the bank-card services, with their own hosts.
  */
 public interface ApiService {
@@ -36,8 +39,17 @@ public interface ApiService {
     @POST("app.server")
     Observable<ResultData<JsonObject>> baseJsonObjectRequest(@Query("key") String jsonGroup);
 
+    @FormUrlEncoded
     @POST("app.server")
-    Observable<ResultData<LoginInfo>> signIn(@Query("key") String jsonGroup);
+    Observable<ResultData<LoginInfo>> signIn(@Field("key") String jsonGroup);
+
+    @FormUrlEncoded
+    @POST("app.server")
+    Observable<ResultData<JsonObject>> updatePassword(@Field("key") String jsonGroup);
+
+    @FormUrlEncoded
+    @POST("app.server")
+    Observable<ResultData<JsonObject>> forgetPassword(@Field("key") String jsonGroup);
 
     @POST("app.server")
     Observable<ResultData<HomeInfo>> homeInfo(@Query("key") String jsonGroup);

@@ -158,7 +158,7 @@ public class HttpManager {
 				.append("password", psw);
 		String paramsEncoded = builder.build(encodeDes);
 		// 参数含密码，不输出日志
-		return RRetrofit.getInstance().create(ApiService.class).baseJsonObjectRequest(paramsEncoded).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+		return RRetrofit.getInstance().create(ApiService.class).forgetPassword(paramsEncoded).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class HttpManager {
 				.append("newPass", newPass);
 		String paramsEncoded = builder.build(encodeDes);
 		// 参数含密码，不输出日志
-		return RRetrofit.getInstance().create(ApiService.class).baseJsonObjectRequest(paramsEncoded).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+		return RRetrofit.getInstance().create(ApiService.class).updatePassword(paramsEncoded).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**

@@ -15,11 +15,14 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.dralalia.xldutils.activitys.WebViewActivity;
+import com.dralalia.xldutils.utils.Md5;
 import com.dralalia.xldutils.utils.SharedPreferencesUtils;
 import com.google.gson.JsonParser;
 import com.renrinix.driver.R;
 import com.renrinix.driver.ShowPageActivity;
 import com.renrinix.driver.form_mingdi.network_pin.API;
+import com.renrinix.driver.network.HttpManager;
+import com.renrinix.driver.network.StandIn;
 import com.renrinix.driver.ui.bus.BusMainActivity;
 import com.renrinix.driver.ui.versionupdate.VersionUpdate;
 
@@ -82,6 +85,12 @@ public class SignInActivityTest {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         assertEquals(ShowPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), signIn(activity, "13800000001"));
+        // The password goes in the request's body, not in its URL, which logs and proxies keep.
+        String key = HttpManager.ParamsBuilder.create("app/driver/login").append("phone", "13800000001")
+                .append("password", Md5.getMd5Value("123456")).build(HttpManager.encodeDes);
+        for (String query : StandIn.server().queries()) {
+            assertFalse(query.contains(key));
+        }
         assertEquals("1", SharedPreferencesUtils.getString("userId"));
         assertEquals(1, SharedPreferencesUtils.getInt("userRole"));
         assertEquals("13800000001", SharedPreferencesUtils.getString("userPhone"));

@@ -21,6 +21,8 @@ import com.renrinix.driver.form_mingdi.network_pin.model.ResultData;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -45,8 +47,9 @@ public interface ApiServiceMingdi {
      *
      * @return 登录信息
      */
+    @FormUrlEncoded
     @POST("app.server")
-    Observable<ResultData<LoginInfo>> login(@Query("key") String jsonGroup);
+    Observable<ResultData<LoginInfo>> login(@Field("key") String jsonGroup);
 
     /**
      * 获取用户信息
@@ -105,14 +108,16 @@ public interface ApiServiceMingdi {
     /**
      * 修改密码
      */
+    @FormUrlEncoded
     @POST("app.server")
-    Observable<ResultData<JsonObject>> updatePassword(@Query("key") String jsonGroup);
+    Observable<ResultData<JsonObject>> updatePassword(@Field("key") String jsonGroup);
 
     /**
      * 忘记密码
      */
+    @FormUrlEncoded
     @POST("app.server")
-    Observable<ResultData<JsonObject>> forgetPassword(@Query("key") String jsonGroup);
+    Observable<ResultData<JsonObject>> forgetPassword(@Field("key") String jsonGroup);
 
     @POST("app.server")
     Observable<ResultData<JsonObject>> baseJsonObjectRequest(@Query("key") String jsonGroup);
