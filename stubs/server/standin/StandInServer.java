@@ -33,9 +33,9 @@ import javax.crypto.spec.DESKeySpec;
  * Stands in for the app's backend server, which can't be had here. On 127.0.0.1 it answers
  * {@code POST <base>app.server?key=<DES text>} (or {@code key} in a form body): the key is
  * decrypted with the same DES and key setting ({@code des.key}) as the app's
- * {@code cn.sinata.util.DES}, read as {@code server=<method>&k=v…} and handed to the method of that name ({@link Methods}), whose
- * answer goes out as {@code {"result_code","message","data"}}. It also takes multipart uploads at
- * {@code <base>app.upload} (answers {@code data.str}, the stored file's URL), serves the files
+ * {@code cn.sinata.util.DES}, read as {@code server=<method>&k=v…} and handed to the method of
+ * that name ({@link Methods}), whose answer goes out as {@code {"result_code","message","data"}}.
+ * It also takes multipart uploads at {@code <base>app.upload} (answers {@code data.str}, the stored file's URL), serves the files
  * under {@code <base>resources/} and {@code <base>driver/} from {@code stubs/} and the uploads, and runs the push
  * socket ({@link PushServer}) and, under {@code <base>bankcard/}, the bank-card recognition service
  * ({@link BankCardService}). Data comes from the {@link Store}, seeded from

@@ -243,7 +243,8 @@ public class OrderActivity extends TitleActivity {
                         mSrRefresh.setRefreshing(false);
                     }
 
-                    @Override protected void onError(int code, String msg) {
+                    @Override
+                    protected void onError(int code, String msg) {
                         super.onError(code, msg);
                         // A failed page is asked for again by the next load-more.
                         if (!isClear) pageNum--;

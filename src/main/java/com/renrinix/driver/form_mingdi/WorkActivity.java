@@ -348,7 +348,7 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -526,7 +526,7 @@ public class WorkActivity extends TitleActivity implements AMapLocationListener,
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 
             String lngStr = String.valueOf(latLng.longitude);

@@ -26,7 +26,7 @@ public class CarMessage implements Parcelable {
     }
 
     /**
-     * Must read the same fields in the same order as writeToParcel: three ints, then four strings,
+     * Must read the same fields in the same order as writeToParcel: three ints, then five strings,
      * or every value after the first mismatch shifts.
      */
     protected CarMessage(Parcel in) {
@@ -37,6 +37,7 @@ public class CarMessage implements Parcelable {
         carBrand = in.readString();
         colour = in.readString();
         brand = in.readString();
+        brandHead = in.readString();
     }
 
     public String getBrandHead() {
@@ -126,6 +127,7 @@ public class CarMessage implements Parcelable {
         dest.writeString(this.carBrand);
         dest.writeString(this.colour);
         dest.writeString(this.brand);
+        dest.writeString(this.brandHead);
     }
 
     public static final Parcelable.Creator<CarMessage> CREATOR = new Parcelable.Creator<CarMessage>() {
