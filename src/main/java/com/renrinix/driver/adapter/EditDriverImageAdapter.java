@@ -47,7 +47,7 @@ public class EditDriverImageAdapter extends BaseRecyclerAdapter<DriverImage> {
         }
 
         // Type 0 shows the local file when there is one, otherwise the remote imgUrl. Type 1 shows
-        // the local file only. Type 2 sets no URI here.
+        // the local file only. Type 2 clears the URI, so a recycled view shows no earlier photo.
         if (type == 0) {
             if (driverImage.getLocalUrl() != null) {
                 image.setImageURI(Uri.parse(driverImage.getLocalUrl()));
@@ -56,6 +56,8 @@ public class EditDriverImageAdapter extends BaseRecyclerAdapter<DriverImage> {
             }
         } else if (type == 1) {
             image.setImageURI(Uri.parse(driverImage.getLocalUrl()));
+        } else {
+            image.setImageURI((Uri) null);
         }
 
         if (type == 1) {

@@ -203,9 +203,8 @@ public class OrderItem implements Serializable {
      */
     public String getActionStr() {
         String str;
-        // Unlike getStateStr, the cash path here ignores state, so a cash order in any state gets
-        // "立即支付" while dState is 0 or -1.
-        if (isCashPay == 1) {
+        // As in getStateStr, a cash order with state 0 or 1 takes the path of the other orders.
+        if (state > 1 && isCashPay == 1) {
             switch (dState) {
                 case 0:
                 case -1:

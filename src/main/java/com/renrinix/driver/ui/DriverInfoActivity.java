@@ -155,6 +155,7 @@ public class DriverInfoActivity extends RecyclerListActivity implements View.OnC
                         super.onError(code, msg);
                         setRefreshing(false);//刷新完成
                         setLoadMoreText(msg);
+                        if (pageIndex > 1) pageIndex--;
                     }
                 });
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralalia.xldutils.utils.SharedPreferencesUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrinix.driver.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Dispatcher;
 
@@ -45,6 +47,7 @@ public class OrderListActivityTest {
                 + "\"endLoc\":\"红山公园\",\"endLat\":43.81,\"endLon\":87.61}").getAsJsonObject();
         String running = Dispatcher.of(StandIn.server()).add(waiting);
         StandIn.grab("1", running);
+        StandIn.server().store().find("orders", "orderNum", running).addProperty("isCashPay", 1);
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         RecyclerView all = rows(list, 0);
 
@@ -54,7 +57,7 @@ public class OrderListActivityTest {
         click(unpaid, "联系客户");
         assertEquals("tel:13900000006", shadowOf(list).getNextStartedActivity().getDataString());
 
-        // The trip in progress: continued with the driver's role.
+        // The trip in progress, paid in cash: continued with the driver's role.
         View inTrip = row(all, "水磨沟公园");
         click(inTrip, "进入行程");
         Intent trip = null;
@@ -92,6 +95,44 @@ public class OrderListActivityTest {
         RecyclerView toPay = rows(list, 1);
         assertTrue(find(toPay, "西大桥") != null);
         assertNull(find(toPay, "友好商场"));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        // Driver 9 has 21 orders: two pages.
+        SharedPreferencesUtils.save("userId", "9");
+        JsonArray orders = StandIn.server().store().list("orders");
+        for (int i = 0; i < 21; i++) {
+            JsonObject order = StandIn.server().store().find("orders", "orderNum", "E704").deepCopy();
+            order.addProperty("id", "9" + i);
+            order.addProperty("orderNum", "P9" + i);
+            order.addProperty("driverId", "9");
+            orders.add(order);
+        }
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView all = rows(list, 0);
+        awaitCount(all, 21);
+        // Page 2 fails once (the server can't read an order it holds), then is asked for again.
+        JsonObject broken = new JsonObject();
+        broken.addProperty("driverId", "9");
+        orders.add(broken);
+        all.scrollBy(0, 100000);
+        for (int i = 0; i < 500 && !"网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        orders.remove(broken);
+        all.scrollBy(0, -100);
+        all.scrollBy(0, 100000);
+        awaitCount(all, 22);
+        assertEquals(22, all.getAdapter().getItemCount());
+    }
+
+    private static void awaitCount(RecyclerView recycler, int count) throws Exception {
+        for (int i = 0; i < 500 && recycler.getAdapter().getItemCount() != count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The list of the tab, once its first page is there. */

@@ -148,6 +148,7 @@ public class BusDriverInfoActivity extends RecyclerListActivity implements View.
                 super.onError(code, msg);
                 setRefreshing(false);
                 setLoadMoreText(msg);
+                if (pageIndex > 1) pageIndex--;
             }
         });
     }

@@ -98,6 +98,12 @@ public class BusHistoryOrdersActivity extends RecyclerListActivity implements Vi
                         }
                         adapter.notifyDataSetChanged();
                     }
+
+                    @Override
+                    protected void onError(int code, String msg) {
+                        super.onError(code, msg);
+                        if (pageIndex > 1) pageIndex--;
+                    }
                 });
     }
 

@@ -89,6 +89,12 @@ public class CarPoolHistoryOrdersActivity extends RecyclerListActivity implement
                         }
                         adapter.notifyDataSetChanged();
                     }
+
+                    @Override
+                    protected void onError(int code, String msg) {
+                        super.onError(code, msg);
+                        if (pageIndex > 1) pageIndex--;
+                    }
                 });
     }
 
@@ -101,7 +107,8 @@ public class CarPoolHistoryOrdersActivity extends RecyclerListActivity implement
 
     @Override
     protected void loadMore() {
-        // Incremented before the request; onSuccess undoes it if the page comes back empty.
+        // Incremented before the request; onSuccess undoes it if the page comes back empty, and
+        // onError if the request fails.
         pageIndex++;
         getData();
     }

@@ -30,8 +30,8 @@ public class MessagesFragment extends RecyclerViewFragment {
     private List<Message> messages = new ArrayList<>();
     private BaseRecyclerAdapter messageAdapter;
     /**
-     * Reset to 1 on pull-down and advanced before each load-more request. An empty later page
-     * steps it back.
+     * Reset to 1 on pull-down and advanced before each load-more request. An empty later page or
+     * a failed request steps it back.
      */
     private int pageIndex = 1;
     private String userId;
@@ -150,6 +150,7 @@ public class MessagesFragment extends RecyclerViewFragment {
                         super.onError(code, msg);
                         setRefreshing(false);
                         setLoadMoreText("获取数据出错");
+                        if (pageIndex > 1) pageIndex--;
                     }
                 });
     }
@@ -186,6 +187,7 @@ public class MessagesFragment extends RecyclerViewFragment {
                         super.onError(code, msg);
                         setRefreshing(false);
                         setLoadMoreText("获取数据出错");
+                        if (pageIndex > 1) pageIndex--;
                     }
                 });
     }
@@ -218,7 +220,8 @@ public class MessagesFragment extends RecyclerViewFragment {
 
     @Override
     protected void loadMore() {
-        // Advanced before the request. onSuccess steps it back if the page comes back empty.
+        // Advanced before the request. onSuccess steps it back if the page comes back empty,
+        // onError if the request fails.
         pageIndex++;
         getData();
     }

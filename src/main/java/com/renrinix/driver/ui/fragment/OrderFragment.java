@@ -140,6 +140,7 @@ public class OrderFragment extends RecyclerViewFragment {
                     protected void onError(int code, String msg) {
                         super.onError(code, msg);
                         setRefreshing(false);
+                        if (pageIndex > 1) pageIndex--;
                     }
                 });
     }
@@ -153,7 +154,8 @@ public class OrderFragment extends RecyclerViewFragment {
 
     @Override
     protected void loadMore() {
-        // Advanced before the request. An empty result steps it back in onSuccess.
+        // Advanced before the request. An empty result steps it back in onSuccess, a failed
+        // request in onError.
         pageIndex += 1;
         getData();
     }

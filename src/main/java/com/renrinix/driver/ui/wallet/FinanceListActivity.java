@@ -173,6 +173,12 @@ public class FinanceListActivity extends RecyclerListActivity implements View.On
                            // redrawn as empty.
                            billAdapter.notifyDataSetChanged();
                        }
+
+                       @Override
+                       protected void onError(int code, String msg) {
+                           super.onError(code, msg);
+                           if (pageIndex > 1) pageIndex--;
+                       }
                    });
     }
 }

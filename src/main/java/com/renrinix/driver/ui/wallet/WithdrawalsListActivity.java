@@ -175,6 +175,12 @@ public class WithdrawalsListActivity extends RecyclerListActivity implements Vie
                            // redrawn as empty.
                            billAdapter.notifyDataSetChanged();
                        }
+
+                       @Override
+                       protected void onError(int code, String msg) {
+                           super.onError(code, msg);
+                           if (pageIndex > 1) pageIndex--;
+                       }
                    });
     }
 }

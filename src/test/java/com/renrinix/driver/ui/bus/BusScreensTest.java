@@ -25,7 +25,10 @@ import com.dralalia.xldutils.activitys.SelectPhotoDialog;
 import com.dralalia.xldutils.activitys.TitleActivity;
 import com.dralalia.xldutils.network.utils.ResultDataSubscriber;
 import com.dralalia.xldutils.utils.TimeUtils;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renrinix.driver.R;
 import com.renrinix.driver.bean.DriverImage;
 import com.renrinix.driver.bean.Ticket;
@@ -69,6 +72,15 @@ public class BusScreensTest {
         };
     }
 
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
     private static void pickDate(Activity activity, int id, int year, int month, int day) {
         activity.findViewById(id).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -101,8 +113,15 @@ public class BusScreensTest {
         assertEquals("广州南站⇀佛山西站", text(row(list, 0), R.id.tv_title));
         assertEquals("删除订单", text(row(list, 0), R.id.tv_action0));
 
+        // Page 2 fails once (the server can't read a day it holds), then is asked for again.
+        JsonArray days = StandIn.server().store().list("busShiftDays");
+        days.add(new JsonObject());
+        activity.loadMore();
+        await(toast("网络连接失败，请稍后重试"));
+        days.remove(days.size() - 1);
         activity.loadMore();
         await(count(list, 22));
+        assertEquals(22, list.getAdapter().getItemCount());
         activity.loadMore();
         final TextView footer = (TextView) row(list, 21);
         await(new Callable<Boolean>() {
@@ -199,6 +218,12 @@ public class BusScreensTest {
                 new Intent().putParcelableArrayListExtra("images", images)).setup().get();
         final RecyclerView grid = activity.findViewById(R.id.mRecyclerView);
         assertEquals(10, grid.getAdapter().getItemCount());
+        // A view that showed a picture, bound again for the add tile, shows none.
+        RecyclerView.ViewHolder recycled = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
+        grid.getAdapter().bindViewHolder(recycled, 0);
+        grid.getAdapter().bindViewHolder(recycled, 9);
+        DraweeController tile = ((SimpleDraweeView) recycled.itemView.findViewById(R.id.image)).getController();
+        assertFalse(tile.isSameImageRequest(((SimpleDraweeView) row(grid, 0).findViewById(R.id.image)).getController()));
         row(grid, 9).findViewById(R.id.action_add).performClick();
         assertEquals("最多上传9张图片！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

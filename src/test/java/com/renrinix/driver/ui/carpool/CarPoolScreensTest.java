@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.dralalia.xldutils.activitys.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renrinix.driver.R;
 import com.renrinix.driver.adapter.CarPoolOrderAdapter;
 import com.renrinix.driver.bean.CarPoolOrder;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -100,6 +103,35 @@ public class CarPoolScreensTest {
         activity.findViewById(R.id.search).performClick();
         await(count(list, 2));
         assertEquals("广州天河→深圳南山", text(row(list, 0), R.id.tv_Address));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheHistoryIsAskedForAgain() throws Exception {
+        // Driver 9 has 21 past trips: two pages.
+        Screens.signIn("9", 5);
+        JsonArray trips = StandIn.server().store().list("carPoolOrders");
+        for (int i = 0; i < 21; i++) {
+            JsonObject trip = StandIn.server().store().find("carPoolOrders", "shiftId", "c1").deepCopy();
+            trip.addProperty("shiftId", "h" + i);
+            trip.addProperty("driverId", "9");
+            trips.add(trip);
+        }
+        CarPoolHistoryOrdersActivity activity = Robolectric.buildActivity(CarPoolHistoryOrdersActivity.class).setup().get();
+        RecyclerView list = Screens.list(activity);
+        await(count(list, 21));
+        // Page 2 fails once (the server can't read a trip it holds), then is asked for again.
+        trips.add(new JsonObject());
+        activity.loadMore();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        trips.remove(trips.size() - 1);
+        activity.loadMore();
+        await(count(list, 22));
+        assertEquals(22, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -244,6 +244,14 @@ public class AccountScreensTest {
         row = messages.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("您的车辆信息已审核通过，可以接单了。", text(row.findViewById(R.id.tv_content)));
         assertEquals(View.GONE, row.findViewById(R.id.tv_tips).getVisibility());
+        // Page 2 fails once (the server can't read a message it holds), then is asked for again.
+        JsonObject broken = new JsonObject();
+        broken.add("userId", new JsonObject());
+        store().list("messages").add(broken);
+        messages.scrollBy(0, 100000);
+        awaitToast("网络连接失败，请稍后重试");
+        store().list("messages").remove(broken);
+        messages.scrollBy(0, -100);
         messages.scrollBy(0, 100000);
         await(rows(messages, 22));
     }

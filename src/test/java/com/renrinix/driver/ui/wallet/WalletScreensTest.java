@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dralalia.xldutils.utils.SharedPreferencesUtils;
 import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
 import com.dralalia.xldutils.view.TwoTextLinearView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrinix.driver.R;
 import com.renrinix.driver.network.StandIn;
@@ -140,6 +141,13 @@ public class WalletScreensTest {
         awaitRows(income, 20);
         // The newest first: 2024-03-23 earned 20 + 2 * 7.5.
         assertEquals("¥35.00", ((TextView) list(income).getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
+        // Page 2 fails once (the server can't read a record it holds), then is asked for again.
+        JsonArray incomes = StandIn.server().store().list("incomes");
+        incomes.add(new JsonObject());
+        list(income).scrollBy(0, 100000);
+        awaitToast("网络连接失败，请稍后重试");
+        incomes.remove(incomes.size() - 1);
+        list(income).scrollBy(0, -100);
         list(income).scrollBy(0, 100000);
         awaitRows(income, 23);
 
