@@ -35,8 +35,8 @@ import javax.crypto.spec.DESKeySpec;
  * decrypted with the same DES and key setting ({@code des.key}) as the app's
  * {@code cn.sinata.util.DES}, read as {@code server=<method>&k=v…} and handed to the method of
  * that name ({@link Methods}), whose answer goes out as {@code {"result_code","message","data"}}.
- * It also takes multipart uploads at {@code <base>app.upload} (answers {@code data.str}, the stored file's URL), serves the files
- * under {@code <base>resources/} and {@code <base>driver/} from {@code stubs/} and the uploads, and runs the push
+ * It also takes multipart uploads at {@code <base>app.upload} (answers {@code data.str}, the
+ * stored file's URL), serves the files under {@code <base>resources/} and {@code <base>driver/} from {@code stubs/} and the uploads, and runs the push
  * socket ({@link PushServer}) and, under {@code <base>bankcard/}, the bank-card recognition service
  * ({@link BankCardService}). Data comes from the {@link Store}, seeded from
  * {@code stubs/data/}.
