@@ -78,7 +78,8 @@ public class TripStateActivityTest {
         fix(43.81, 87.61);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return order("E701").has("lastLat");
+                // The first fare is on the screen before the next fix, so it can't come in after it.
+                return order("E701").has("lastLat") && text(trip, R.id.tv_driving_price).equals("12.00元");
             }
         });
         fix(43.81, 87.56);
