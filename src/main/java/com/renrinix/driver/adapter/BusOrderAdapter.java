@@ -114,7 +114,7 @@ public class BusOrderAdapter extends HeaderAndFooterRecyclerAdapter<BusOrder> {
      * reports success. State 3 means deletion, so the order is removed instead of updated.
      */
     private void updateOrderState(final BusOrder order, final int state) {
-        HttpManager.updOrderState(driverId, order.getShiftId(), state, order.getDate()).subscribe(new ResultDataSubscriber<JsonObject>((BaseActivity) mContext) {
+        HttpManager.updateShiftState(driverId, order.getShiftId(), state, order.getDate()).subscribe(new ResultDataSubscriber<JsonObject>((BaseActivity) mContext) {
             @Override
             public void onSuccess(String s, JsonObject jsonObject) {
                 if (state == 3) {

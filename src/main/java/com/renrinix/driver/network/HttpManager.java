@@ -365,9 +365,9 @@ public class HttpManager {
 	/**
 	 * 服务完成 确认费用
 	 */
-	public static Observable<ResultData<JsonObject>> confirmCost(String ordernum, double otherMoney, String remark) {
+	public static Observable<ResultData<JsonObject>> confirmCost(String orderNum, double otherMoney, String remark) {
 		ParamsBuilder builder = ParamsBuilder.create("app/driver/confirm/confirmCost")
-				.append("indentNum", ordernum)
+				.append("indentNum", orderNum)
 				.append("otherMoney", otherMoney)
 				.append("remark", remark);
 		String paramsEncoded = builder.build(encodeDes);
@@ -395,7 +395,7 @@ public class HttpManager {
 				.append("driverId", driverId)
 				.append("type", type)//1、用车类型 2、完成订单 -1、取消订单
 				.append("pageIndex", pageIndex)
-				.append("pageSize", 20);
+				.append("pageSize", PAGE_SIZE);
 		String paramsEncoded = builder.build(encodeDes);
 		Utils.systemErr(builder.build());
 		return RRetrofit.getInstance().create(ApiService.class).orderList(paramsEncoded).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -431,9 +431,9 @@ public class HttpManager {
 				.append("carType", carType)
 				.append("lat", lat);
 
-		String build = builder.build(encodeDes);
+		String paramsEncoded = builder.build(encodeDes);
 		Utils.systemErr(builder.build());
-		return RRetrofit.getInstance().create(ApiService.class).baseJsonObjectRequest(build).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+		return RRetrofit.getInstance().create(ApiService.class).baseJsonObjectRequest(paramsEncoded).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class HttpManager {
 				.append("driverId", driverId)
 				.append("role", role)
 				.append("pageIndex", pageIndex)
-				.append("pageSize", 20);
+				.append("pageSize", PAGE_SIZE);
 
 		String paramsEncoded = builder.build(encodeDes);
 		Utils.systemErr(builder.build());
@@ -497,18 +497,18 @@ public class HttpManager {
 	 *
 	 * @param carType 1 专车 2出租车
 	 */
-	public static Observable<ResultData<JsonObject>> frequentCompute(String userId, String driverId, double commonLng, double commonLat, double destlng, double destlat, String oID, int carType, int cityId) {
+	public static Observable<ResultData<JsonObject>> frequentCompute(String userId, String driverId, double curLng, double curLat, double destLng, double destLat, String orderNum, int carType, int typeId) {
 		ParamsBuilder builder = ParamsBuilder.create("app/travel/frequentCompute")
 				.append("userId", userId)
 				.append("driverId", driverId)
-				.append("curLon", commonLng)
-				.append("curLat", commonLat)
-				.append("userLon", destlng)
-				.append("userLat", destlat)
-				.append("orderNum", oID)
+				.append("curLon", curLng)
+				.append("curLat", curLat)
+				.append("userLon", destLng)
+				.append("userLat", destLat)
+				.append("orderNum", orderNum)
 				.append("carType", carType);
 		if (carType == 2) {
-			builder.append("typeId", cityId);
+			builder.append("typeId", typeId);
 		}
 		String paramsEncoded = builder.build(encodeDes);
 		Utils.systemErr(builder.build());
@@ -580,13 +580,13 @@ public class HttpManager {
 	/**
 	 * 得到司机的拼车历史列表
 	 */
-	public static Observable<ResultData<ArrayList<CarPoolOrder>>> getCarPoolHistoryOrderList(String driverId, int pageIndex, String startTime, String enTime) {
+	public static Observable<ResultData<ArrayList<CarPoolOrder>>> getCarPoolHistoryOrderList(String driverId, int pageIndex, String startTime, String endTime) {
 		ParamsBuilder builder = ParamsBuilder.create("app/spellCarDriver/getHistoryOrderList")
 				.append("pageIndex", pageIndex)
 				.append("driverId", driverId)
-				.append("pageSize", 20);
+				.append("pageSize", PAGE_SIZE);
 		if (!TextUtils.isEmpty(startTime)) builder.append("startTime", startTime);
-		if (!TextUtils.isEmpty(enTime)) builder.append("endTime", enTime);
+		if (!TextUtils.isEmpty(endTime)) builder.append("endTime", endTime);
 		String paramsEncoded = builder.build(encodeDes);
 		Utils.systemErr(builder.build());
 		return RRetrofit.getInstance().create(ApiService.class).getSpellOrderList(paramsEncoded).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -645,7 +645,7 @@ public class HttpManager {
 		ParamsBuilder builder = ParamsBuilder.create("app/bus/historyBus")
 				.append("driverId", driverId)
 				.append("pageIndex", pageIndex)
-				.append("pageSize", 20);
+				.append("pageSize", PAGE_SIZE);
 		if (!TextUtils.isEmpty(startTime)) builder.append("startTime", startTime);
 		if (!TextUtils.isEmpty(endTime)) builder.append("endTime", endTime);
 		String paramsEncoded = builder.build(encodeDes);
@@ -690,7 +690,7 @@ public class HttpManager {
 	 * @param state：0准备 1进行中
 	 * @param takeTime 发车时间
 	 */
-	public static Observable<ResultData<JsonObject>> updOrderState(String driverId, String shiftId, int state, String takeTime) {
+	public static Observable<ResultData<JsonObject>> updateShiftState(String driverId, String shiftId, int state, String takeTime) {
 		ParamsBuilder builder = ParamsBuilder.create("app/bus/updateShiftState")
 				.append("driverId", driverId)
 				.append("shiftId", shiftId)
@@ -736,7 +736,7 @@ public class HttpManager {
 		ParamsBuilder builder = ParamsBuilder.create("app/income/shouInfo")
 				.append("driverId", driverId)
 				.append("pageIndex", pageIndex)
-				.append("pageSize", 20);
+				.append("pageSize", PAGE_SIZE);
 		if (startTime>0) builder.append("startTime", startTime);
 		if (endTime>0) builder.append("endTime", endTime);
 		String paramsEncoded = builder.build(encodeDes);
@@ -748,7 +748,7 @@ public class HttpManager {
 		ParamsBuilder builder = ParamsBuilder.create("app/income/jieInfo")
 				.append("driverId", driverId)
 				.append("pageIndex", pageIndex)
-				.append("pageSize", 20);
+				.append("pageSize", PAGE_SIZE);
 		if (startTime>0) builder.append("startTime", startTime);
 		if (endTime>0) builder.append("endTime", endTime);
 		String paramsEncoded = builder.build(encodeDes);
