@@ -31,13 +31,13 @@ public class ShowPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_page);
         ButterKnife.bind(this);
-        List<Integer> strings = new ArrayList<>();
-        strings.add(R.mipmap.page1);
-        strings.add(R.mipmap.page2);
-        strings.add(R.mipmap.page3);
-        pagerAdapter = new RecyclingPagerAdapter<Integer>(this, strings, R.layout.item_show_page) {
+        List<Integer> pages = new ArrayList<>();
+        pages.add(R.mipmap.page1);
+        pages.add(R.mipmap.page2);
+        pages.add(R.mipmap.page3);
+        pagerAdapter = new RecyclingPagerAdapter<Integer>(this, pages, R.layout.item_show_page) {
             @Override
-            protected void onBind(int position, Integer aInt, ViewHolder holder) {
+            protected void onBind(int position, Integer page, ViewHolder holder) {
                 // Index 2 is the last of the three pages, so it must change if pages are added or
                 // removed. Pages are recycled, so the button is hidden explicitly everywhere else.
                 if (position == 2) {
@@ -45,8 +45,8 @@ public class ShowPageActivity extends BaseActivity {
                 } else {
                     holder.setVisibility(R.id.action_enter, View.GONE);
                 }
-                ImageView imageView = (ImageView) holder.bind(R.id.image);
-                imageView.setBackgroundResource(aInt);
+                ImageView imageView = holder.bind(R.id.image);
+                imageView.setBackgroundResource(page);
                 holder.setOnClickListener(R.id.action_enter, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

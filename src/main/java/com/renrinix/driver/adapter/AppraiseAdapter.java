@@ -19,7 +19,7 @@ public class AppraiseAdapter extends HeaderAndFooterRecyclerAdapter<Appraise> {
     public void onBind(int position, Appraise appraise, ViewHolder holder) {
         holder.setText(R.id.tv_time, appraise.getTimeStr());
         holder.setText(R.id.tv_content, appraise.getContent());
-        RatingBar rb_score = (RatingBar) holder.bind(R.id.rb_score);
+        RatingBar rb_score = holder.bind(R.id.rb_score);
         rb_score.setRating(appraise.getScore());
     }
 }

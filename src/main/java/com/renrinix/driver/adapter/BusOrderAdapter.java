@@ -46,7 +46,7 @@ public class BusOrderAdapter extends HeaderAndFooterRecyclerAdapter<BusOrder> {
 
     @Override
     public void onBind(int position, final BusOrder busOrder, ViewHolder holder) {
-        TextView tv_status = (TextView) holder.bind(R.id.tv_status);
+        TextView tv_status = holder.bind(R.id.tv_status);
         tv_status.setText(busOrder.getStateStr());
         // Orders in state 2 are shown in orange.
         tv_status.setTextColor(busOrder.getState() == 2 ? ContextCompat.getColor(mContext, R.color.orange_fd) : ContextCompat.getColor(mContext, R.color.textColor));
@@ -54,8 +54,8 @@ public class BusOrderAdapter extends HeaderAndFooterRecyclerAdapter<BusOrder> {
         holder.setText(R.id.tv_content, String.format("发车时间：%s", busOrder.getTime()));
         holder.setText(R.id.tv_people_count, String.format(Locale.CHINA, "应坐:%s人", busOrder.getShould()));
         holder.setText(R.id.tv_thing_count, String.format(Locale.CHINA, "已坐%s人", busOrder.getSit()));
-        final TextView tv_action0 = (TextView) holder.bind(R.id.tv_action0);
-        TextView tv_action1 = (TextView) holder.bind(R.id.tv_action1);
+        final TextView tv_action0 = holder.bind(R.id.tv_action0);
+        TextView tv_action1 = holder.bind(R.id.tv_action1);
         // Read only on bind, so call notifyDataSetChanged after setShowPassenger.
         tv_action1.setVisibility(show ? View.VISIBLE : View.GONE);
         final int state = busOrder.getState();

@@ -40,11 +40,11 @@ public class CarPoolOrderAdapter extends HeaderAndFooterRecyclerAdapter<CarPoolO
 
     @Override
     public void onBind(int position, final CarPoolOrder carPoolOrder, ViewHolder holder) {
-        SimpleDraweeView image = (SimpleDraweeView) holder.bind(R.id.image);
+        SimpleDraweeView image = holder.bind(R.id.image);
         // Uri.parse throws on a null image URL.
         image.setImageURI(Uri.parse(carPoolOrder.getCarImg()));
-        TextView tv_action = (TextView) holder.bind(R.id.action);
-        TextView tv_action0 = (TextView) holder.bind(R.id.action0);
+        TextView tv_action = holder.bind(R.id.action);
+        TextView tv_action0 = holder.bind(R.id.action0);
         holder.setText(R.id.tv_carName, String.format(Locale.CHINA, "%s(%s)", carPoolOrder.getCarName(), carPoolOrder.getCarNum()));
         holder.setText(R.id.tv_Address, String.format(Locale.CHINA, "%s→%s", carPoolOrder.getStartLoc(), carPoolOrder.getEndLoc()));
         // Date and time are joined by a full-width space.

@@ -19,7 +19,7 @@ public class CharterBusDayAdapter extends BaseRecyclerAdapter<CharterBusDay> {
 
     @Override
     public void onBind(int position, CharterBusDay charterBusDay, ViewHolder holder) {
-        TextView tv_time = (TextView) holder.bind(R.id.tv_time);
+        TextView tv_time = holder.bind(R.id.tv_time);
         // Week -1 marks an empty cell. INVISIBLE rather than GONE keeps its space so the other
         // days stay aligned.
         if (charterBusDay.getWeek() == -1) {

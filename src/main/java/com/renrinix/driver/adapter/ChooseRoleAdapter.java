@@ -56,7 +56,7 @@ public class ChooseRoleAdapter extends BaseRecyclerAdapter<HomeInfo.Role> {
 
     @Override
     public void onBind(int position, final HomeInfo.Role role, ViewHolder holder) {
-        TextView tv_name = (TextView) holder.bind(R.id.tv_name);
+        TextView tv_name = holder.bind(R.id.tv_name);
         tv_name.setText(role.getName());
         Utils.systemErr(role.isSelected());
         tv_name.setSelected(role.isSelected());

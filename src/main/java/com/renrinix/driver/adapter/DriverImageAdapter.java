@@ -18,7 +18,7 @@ public class DriverImageAdapter extends BaseRecyclerAdapter<DriverImage> {
 
     @Override
     public void onBind(int position, DriverImage driverImage, ViewHolder holder) {
-        SimpleDraweeView imageView = (SimpleDraweeView) holder.bind(R.id.image);
+        SimpleDraweeView imageView = holder.bind(R.id.image);
         // Uri.parse throws on a null image URL.
         imageView.setImageURI(Uri.parse(driverImage.getImgUrl()));
     }

@@ -43,8 +43,7 @@ public class OrderAdapter extends HeaderAndFooterRecyclerAdapter<OrderItem> {
     public void onBind(final int position, final OrderItem order, final ViewHolder holder) {
         holder.setText(R.id.tv_time, order.getTime());
 
-        String s = order.getStateStr();
-        holder.setText(R.id.tv_status, s);
+        holder.setText(R.id.tv_status, order.getStateStr());
 
         holder.setText(R.id.tv_start_address, order.getStartLoc());
 
