@@ -292,9 +292,9 @@ public class DrivingOrder implements Parcelable, Cloneable {
             double startLat;
             double startLng;
             try {
-                startLat = Double.parseDouble(startS[0]);
-                startLng = Double.parseDouble(startS[1]);
-                return new LatLng(startLng, startLat);
+                startLng = Double.parseDouble(startS[0]);
+                startLat = Double.parseDouble(startS[1]);
+                return new LatLng(startLat, startLng);
             } catch (NumberFormatException e) {
                 return new LatLng(0, 0);
             }
@@ -311,9 +311,9 @@ public class DrivingOrder implements Parcelable, Cloneable {
             double endLat;
             double endLng;
             try {
-                endLat = Double.parseDouble(endS[0]);
-                endLng = Double.parseDouble(endS[1]);
-                return new LatLng(endLng, endLat);
+                endLng = Double.parseDouble(endS[0]);
+                endLat = Double.parseDouble(endS[1]);
+                return new LatLng(endLat, endLng);
             } catch (NumberFormatException e) {
                 return new LatLng(0, 0);
             }
