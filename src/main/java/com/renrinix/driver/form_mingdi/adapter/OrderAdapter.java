@@ -84,8 +84,7 @@ public class OrderAdapter extends NullableAdapter<OrderAdapter.ViewHolder> {
             holder.mTvStartTime.setVisibility(View.GONE);
         }
         holder.mTvStartTime.setText(TimeUtils.getTimeYYYYMMDDHHmm(order.getFirstTime()));
-        int fb9a00 = ContextCompat.getColor(holder.mTvStartTime.getContext(), order.getState() == 2 ? R.color.color_fb9a00 : R.color.color_666666);
-        holder.mTvStartTime.setTextColor(fb9a00);
+        holder.mTvStartTime.setTextColor(ContextCompat.getColor(holder.mTvStartTime.getContext(), order.getState() == 2 ? R.color.color_fb9a00 : R.color.color_666666));
     }
 
     private boolean canApplySubsidy(Order order) {
