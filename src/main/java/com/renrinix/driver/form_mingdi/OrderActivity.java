@@ -234,7 +234,7 @@ public class OrderActivity extends TitleActivity {
                         // A page with fewer than 20 orders is taken as the last one, so the footer
                         // is hidden. With 20 results the footer stays and a scroll asks for the
                         // next page. With 7 results it is hidden.
-                        mOrderAdapter.setHideFootView(orders.size() < 20);
+                        mOrderAdapter.setHideFootView(orders.size() < com.renrinix.driver.network.HttpManager.PAGE_SIZE);
                         mOrderList.addAll(orders);
                         // The whole list is sorted again after each append, so orders from a new
                         // page can end up among earlier ones.
