@@ -1,5 +1,7 @@
 package com.dralalia.xldutils.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -87,7 +89,7 @@ public class TimeUtils {
     private static long localDay(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        return (time + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 86400000L;
+        return (time + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
     }
 
     /** "HH:mm" */
