@@ -18,14 +18,14 @@ import com.renrinix.driver.R;
 public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624232;
-  private TextWatcher view2131624232TextWatcher;
-  private View view2131624201;
-  private TextWatcher view2131624201TextWatcher;
-  private View view2131624203;
-  private TextWatcher view2131624203TextWatcher;
-  private View view2131624233;
-  private View view2131624119;
+  private View etOldPasswordView;
+  private TextWatcher etOldPasswordTextWatcher;
+  private View etNewPasswordView;
+  private TextWatcher etNewPasswordTextWatcher;
+  private View etConformPasswordView;
+  private TextWatcher etConformPasswordTextWatcher;
+  private View tvForgetPasswordView;
+  private View tvActionView;
 
   @UiThread
   public ModifyPasswordActivity_ViewBinding(final T target, View source) {
@@ -34,8 +34,8 @@ public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity
     View view;
     view = Utils.findRequiredView(source, R.id.et_old_password, "field 'et_old_password' and method 'onOldPasswordTextChanged'");
     target.et_old_password = Utils.castView(view, R.id.et_old_password, "field 'et_old_password'", EditText.class);
-    view2131624232 = view;
-    view2131624232TextWatcher = new TextWatcher() {
+    etOldPasswordView = view;
+    etOldPasswordTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.onOldPasswordTextChanged();
@@ -49,13 +49,13 @@ public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity
       public void afterTextChanged(Editable editable) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131624232TextWatcher);
+    ((TextView) view).addTextChangedListener(etOldPasswordTextWatcher);
     target.tl_old_password = Utils.findRequiredViewAsType(source, R.id.tl_old_password, "field 'tl_old_password'", TextInputLayout.class);
     target.tl_password = Utils.findRequiredViewAsType(source, R.id.tl_password, "field 'tl_password'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.et_new_password, "field 'et_new_password' and method 'onNewPasswordTextChanged'");
     target.et_new_password = Utils.castView(view, R.id.et_new_password, "field 'et_new_password'", EditText.class);
-    view2131624201 = view;
-    view2131624201TextWatcher = new TextWatcher() {
+    etNewPasswordView = view;
+    etNewPasswordTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.onNewPasswordTextChanged();
@@ -69,12 +69,12 @@ public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity
       public void afterTextChanged(Editable editable) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131624201TextWatcher);
+    ((TextView) view).addTextChangedListener(etNewPasswordTextWatcher);
     target.tl_conform_password = Utils.findRequiredViewAsType(source, R.id.tl_conform_password, "field 'tl_conform_password'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.et_conform_password, "field 'et_conform_password' and method 'onConformPasswordTextChanged'");
     target.et_conform_password = Utils.castView(view, R.id.et_conform_password, "field 'et_conform_password'", EditText.class);
-    view2131624203 = view;
-    view2131624203TextWatcher = new TextWatcher() {
+    etConformPasswordView = view;
+    etConformPasswordTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.onConformPasswordTextChanged();
@@ -88,9 +88,9 @@ public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity
       public void afterTextChanged(Editable editable) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131624203TextWatcher);
+    ((TextView) view).addTextChangedListener(etConformPasswordTextWatcher);
     view = Utils.findRequiredView(source, R.id.tv_forgetPassword, "method 'onClick'");
-    view2131624233 = view;
+    tvForgetPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,7 +98,7 @@ public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_action, "method 'onClick'");
-    view2131624119 = view;
+    tvActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,19 +120,19 @@ public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity
     target.tl_conform_password = null;
     target.et_conform_password = null;
 
-    ((TextView) view2131624232).removeTextChangedListener(view2131624232TextWatcher);
-    view2131624232TextWatcher = null;
-    view2131624232 = null;
-    ((TextView) view2131624201).removeTextChangedListener(view2131624201TextWatcher);
-    view2131624201TextWatcher = null;
-    view2131624201 = null;
-    ((TextView) view2131624203).removeTextChangedListener(view2131624203TextWatcher);
-    view2131624203TextWatcher = null;
-    view2131624203 = null;
-    view2131624233.setOnClickListener(null);
-    view2131624233 = null;
-    view2131624119.setOnClickListener(null);
-    view2131624119 = null;
+    ((TextView) etOldPasswordView).removeTextChangedListener(etOldPasswordTextWatcher);
+    etOldPasswordTextWatcher = null;
+    etOldPasswordView = null;
+    ((TextView) etNewPasswordView).removeTextChangedListener(etNewPasswordTextWatcher);
+    etNewPasswordTextWatcher = null;
+    etNewPasswordView = null;
+    ((TextView) etConformPasswordView).removeTextChangedListener(etConformPasswordTextWatcher);
+    etConformPasswordTextWatcher = null;
+    etConformPasswordView = null;
+    tvForgetPasswordView.setOnClickListener(null);
+    tvForgetPasswordView = null;
+    tvActionView.setOnClickListener(null);
+    tvActionView = null;
 
     this.target = null;
   }

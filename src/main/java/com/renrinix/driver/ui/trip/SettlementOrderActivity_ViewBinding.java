@@ -17,11 +17,11 @@ import com.renrinix.driver.R;
 public class SettlementOrderActivity_ViewBinding<T extends SettlementOrderActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624281;
-  private TextWatcher view2131624281TextWatcher;
-  private View view2131624282;
-  private TextWatcher view2131624282TextWatcher;
-  private View view2131624119;
+  private View etOtherMoneyView;
+  private TextWatcher etOtherMoneyTextWatcher;
+  private View etRemarkView;
+  private TextWatcher etRemarkTextWatcher;
+  private View tvActionView;
 
   @UiThread
   public SettlementOrderActivity_ViewBinding(final T target, View source) {
@@ -34,8 +34,8 @@ public class SettlementOrderActivity_ViewBinding<T extends SettlementOrderActivi
     target.tv_waiting_cost = Utils.findRequiredViewAsType(source, R.id.tv_waiting_cost, "field 'tv_waiting_cost'", TextView.class);
     view = Utils.findRequiredView(source, R.id.et_other_money, "field 'et_other_money' and method 'onMoneyChanged'");
     target.et_other_money = Utils.castView(view, R.id.et_other_money, "field 'et_other_money'", EditText.class);
-    view2131624281 = view;
-    view2131624281TextWatcher = new TextWatcher() {
+    etOtherMoneyView = view;
+    etOtherMoneyTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
@@ -49,13 +49,13 @@ public class SettlementOrderActivity_ViewBinding<T extends SettlementOrderActivi
         target.onMoneyChanged(editable);
       }
     };
-    ((TextView) view).addTextChangedListener(view2131624281TextWatcher);
+    ((TextView) view).addTextChangedListener(etOtherMoneyTextWatcher);
     target.tv_driving_distance = Utils.findRequiredViewAsType(source, R.id.tv_driving_distance, "field 'tv_driving_distance'", TextView.class);
     target.tv_driving_price = Utils.findRequiredViewAsType(source, R.id.tv_driving_price, "field 'tv_driving_price'", TextView.class);
     view = Utils.findRequiredView(source, R.id.et_remark, "field 'et_remark' and method 'onTextChanged'");
     target.et_remark = Utils.castView(view, R.id.et_remark, "field 'et_remark'", EditText.class);
-    view2131624282 = view;
-    view2131624282TextWatcher = new TextWatcher() {
+    etRemarkView = view;
+    etRemarkTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.onTextChanged();
@@ -69,10 +69,10 @@ public class SettlementOrderActivity_ViewBinding<T extends SettlementOrderActivi
       public void afterTextChanged(Editable editable) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131624282TextWatcher);
+    ((TextView) view).addTextChangedListener(etRemarkTextWatcher);
     target.tv_serverMoney = Utils.findRequiredViewAsType(source, R.id.tv_serverMoney, "field 'tv_serverMoney'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_action, "method 'onFinishOrder'");
-    view2131624119 = view;
+    tvActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,14 +97,14 @@ public class SettlementOrderActivity_ViewBinding<T extends SettlementOrderActivi
     target.et_remark = null;
     target.tv_serverMoney = null;
 
-    ((TextView) view2131624281).removeTextChangedListener(view2131624281TextWatcher);
-    view2131624281TextWatcher = null;
-    view2131624281 = null;
-    ((TextView) view2131624282).removeTextChangedListener(view2131624282TextWatcher);
-    view2131624282TextWatcher = null;
-    view2131624282 = null;
-    view2131624119.setOnClickListener(null);
-    view2131624119 = null;
+    ((TextView) etOtherMoneyView).removeTextChangedListener(etOtherMoneyTextWatcher);
+    etOtherMoneyTextWatcher = null;
+    etOtherMoneyView = null;
+    ((TextView) etRemarkView).removeTextChangedListener(etRemarkTextWatcher);
+    etRemarkTextWatcher = null;
+    etRemarkView = null;
+    tvActionView.setOnClickListener(null);
+    tvActionView = null;
 
     this.target = null;
   }
