@@ -16,7 +16,6 @@ import com.renrinix.driver.bean.OrderItem;
 import com.renrinix.driver.network.HttpManager;
 import com.renrinix.driver.ui.OrderDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,11 +53,11 @@ public class OrderFragment extends RecyclerViewFragment {
         orderAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The order is passed as Serializable, so OrderItem must implement it or the cast
-                // fails. The position comes back in the result.
+                // The order is passed as Serializable, so OrderItem must implement it. The position
+                // comes back in the result.
                 ActivityUtil.create(OrderFragment.this)
                         .go(OrderDetailActivity.class)
-                        .put("data", (Serializable) orders.get(position))
+                        .put("data", orders.get(position))
                         .put("position", position)
                         .startForResult(0);
             }

@@ -86,7 +86,7 @@ public class BindPhoneActivity_ViewBinding<T extends BindPhoneActivity> implemen
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // castParam checks that the CharSequence is an Editable before handing it to
         // onCodeChanged.
-        target.onCodeChanged((Editable) Utils.castParam(s, "onTextChanged", 0, "onCodeChanged", 0));
+        target.onCodeChanged(Utils.castParam(s, "onTextChanged", 0, "onCodeChanged", 0));
       }
 
       @Override
