@@ -100,8 +100,8 @@ public class BusMainActivity extends TitleActivity {
             c.set(Calendar.DAY_OF_MONTH, day);
             days.add(c.getTime());
         }
-        // 0 is TabLayout.MODE_SCROLLABLE, needed because 16 tabs do not fit at a fixed width.
-        mTabLayout.setTabMode(0);
+        // Scrollable, because 16 tabs do not fit at a fixed width.
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         adapter.notifyDataSetChanged();
         // Called again so the tabs are rebuilt from the titles of the now-filled adapter.
         mTabLayout.setupWithViewPager(mViewPager);
