@@ -463,9 +463,7 @@ public class TripStateActivity extends TitleActivity implements RouteSearch.OnRo
      */
     private double calculatedDistance(LatLng latLng1, LatLng latLng2) {
         // calculateLineDistance returns metres, so 1500 m becomes 1.5 km.
-        double ds = AMapUtils.calculateLineDistance(latLng1, latLng2) / 1000;
-
-        return ds;
+        return AMapUtils.calculateLineDistance(latLng1, latLng2) / 1000;
     }
 
     private void setDriverLocation(LatLng latLng) {
