@@ -20,7 +20,6 @@ import com.renrinix.driver.bean.BusOrder;
 import com.renrinix.driver.network.HttpManager;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -127,7 +126,6 @@ public class BusHistoryOrdersActivity extends RecyclerListActivity implements Vi
                 // DatePicker months are zero-based, so 1 is added and padded: monthOfYear 0
                 // becomes "01", giving yyyy-MM-dd.
                 String time = String.format(Locale.CHINA, "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
-                new GregorianCalendar(year, monthOfYear, dayOfMonth);
                 // Type 0 sets the start date; any other value sets the end date.
                 if (type == 0) {
                     startTime = time;

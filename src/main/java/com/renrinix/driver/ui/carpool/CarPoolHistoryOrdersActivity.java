@@ -18,7 +18,6 @@ import com.renrinix.driver.bean.CarPoolOrder;
 import com.renrinix.driver.network.HttpManager;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -119,7 +118,6 @@ public class CarPoolHistoryOrdersActivity extends RecyclerListActivity implement
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker months are zero-based, so monthOfYear 0 is printed as "01".
                 String time = String.format(Locale.CHINA, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-                GregorianCalendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                 // Type 0 sets the start date; any other value sets the end date.
                 if (type == 0) {
                     startTime = time;
