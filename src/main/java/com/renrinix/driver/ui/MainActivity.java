@@ -215,8 +215,8 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
         locationOption.setInterval(5000);
         locationClient.setLocationListener(this);
         locationClient.setLocationOption(locationOption);
-        boolean state = PermissionManager.request(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, "获取您的位置信息", 10);
-        if (state) {
+        boolean hasLocation = PermissionManager.request(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, "获取您的位置信息", 10);
+        if (hasLocation) {
             locationClient.startLocation();
         }
         mSwipeRefreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
