@@ -515,9 +515,9 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
         if (type == 0) {
             HttpManager.pullPageData(userId).subscribe(new ResultDataSubscriber<Order>(this) {
                 @Override
-                public void onSuccess(String msg, Order drivingOrder) {
-                    order = drivingOrder;
-                    if (drivingOrder.getState() == -1) {
+                public void onSuccess(String msg, Order runningOrder) {
+                    order = runningOrder;
+                    if (runningOrder.getState() == -1) {
                         isService = false;
                     } else {
                         DialogUtils.createNoticeDialog(mContext, "请注意", "您有进行中的行程，是否进入？", false, "进入行程", null, new DialogInterface.OnClickListener() {
