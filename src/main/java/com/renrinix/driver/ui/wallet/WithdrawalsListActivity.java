@@ -70,10 +70,10 @@ public class WithdrawalsListActivity extends RecyclerListActivity implements Vie
 
         // Filled from the "withdrawals" extra that MineWalletActivity sets to its diff. It is 0
         // when the extra is absent.
-        double income = getIntent().getDoubleExtra("withdrawals", 0);
+        double withdrawals = getIntent().getDoubleExtra("withdrawals", 0);
         // The label "结算:" is three characters, so index 3 is the ¥ sign. For 8 the text is
         // "结算:¥8.00", and ¥8.00 gets the orange colour and size 20.
-        String total = String.format(Locale.CHINA, "结算:¥%.2f", income);
+        String total = String.format(Locale.CHINA, "结算:¥%.2f", withdrawals);
         Spannable strSpanR = StringUtils.getSpannableString(this, total, 3, total.length(), R.color.orange_fd);
         tv_name.setText(StringUtils.getSizeSpanString(strSpanR, 3, strSpanR.length(), 20));
         tv_name.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_withdrawals, 0, 0, 0);
