@@ -215,8 +215,8 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
         locationOption.setInterval(5000);
         locationClient.setLocationListener(this);
         locationClient.setLocationOption(locationOption);
-        boolean state = PermissionManager.request(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, "获取您的位置信息", 10);
-        if (state) {
+        boolean hasLocation = PermissionManager.request(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, "获取您的位置信息", 10);
+        if (hasLocation) {
             locationClient.startLocation();
         }
         mSwipeRefreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -515,9 +515,9 @@ public class MainActivity extends TitleActivity implements AMapLocationListener 
         if (type == 0) {
             HttpManager.pullPageData(userId).subscribe(new ResultDataSubscriber<Order>(this) {
                 @Override
-                public void onSuccess(String msg, Order drivingOrder) {
-                    order = drivingOrder;
-                    if (drivingOrder.getState() == -1) {
+                public void onSuccess(String msg, Order runningOrder) {
+                    order = runningOrder;
+                    if (runningOrder.getState() == -1) {
                         isService = false;
                     } else {
                         DialogUtils.createNoticeDialog(mContext, "请注意", "您有进行中的行程，是否进入？", false, "进入行程", null, new DialogInterface.OnClickListener() {
