@@ -309,7 +309,7 @@ public class HttpManager {
 	/**
 	 * 代驾乘客上车<br> 开始计费
 	 */
-	public static Observable<ResultData<JsonObject>> startForYou(String orderNum) {
+	public static Observable<ResultData<JsonObject>> startBilling(String orderNum) {
 		ParamsBuilder builder = ParamsBuilder.create("app/driver/charg/startcharg").append("indentNum", orderNum);
 		String paramsEncoded = builder.build(encodeDes);
 		Utils.systemErr(builder.build());

@@ -647,7 +647,7 @@ public class TripStateActivity extends TitleActivity implements RouteSearch.OnRo
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showDialog();
-                    startForYou();
+                    startBilling();
                 }
             });
         } else if (status == 3) {
@@ -692,7 +692,7 @@ public class TripStateActivity extends TitleActivity implements RouteSearch.OnRo
                     protected void onError(int code, String msg) {
                         super.onError(code, msg);
                         // Server code 2 closes the screen with RESULT_CANCELED. The same rule
-                        // applies in startForYou, endBilling and taxiEndBilling.
+                        // applies in startBilling, endBilling and taxiEndBilling.
                         if (code == 2) {
                             setResult(RESULT_CANCELED);
                             finish();
@@ -701,8 +701,8 @@ public class TripStateActivity extends TitleActivity implements RouteSearch.OnRo
                 });
     }
 
-    private void startForYou() {
-        HttpManager.startForYou(
+    private void startBilling() {
+        HttpManager.startBilling(
                 order.getOrderNum()
         )
                 .subscribeOn(Schedulers.io())
